@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * 信息公告，展示网页内容
@@ -67,7 +68,7 @@ public class InformationActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
 		information
-				.loadUrl("http://app.vendor.example/index.php/announcement/announcementlist");
+				.loadUrl(Domain.DOMAIN + "announcement/announcementlist");
 		information.setWebViewClient(new CoffeeWebViewClient());
 
 	}

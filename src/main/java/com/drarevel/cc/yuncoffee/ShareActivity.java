@@ -21,6 +21,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * 分享和显示分享的网页内容
@@ -98,11 +99,11 @@ public class ShareActivity extends Activity {
 		activity_back = (ImageView) findViewById(R.id.activity_back);
 		activity = (WebView) findViewById(R.id.activity);
 
-		loadUrl = new String[] { "http://app.vendor.example/index.php/activity/activity_50percent?id="+us,
-				"http://wx.vendor.example/index.php/share/share?id="+us,
-				"http://app.vendor.example/index.php/activity/downloadapp",
-				"http://app.vendor.example/index.php/activity/activity_13579?id="+us,
-				"http://app.vendor.example/index.php/question/question?id="+us, };
+		loadUrl = new String[] { Domain.DOMAIN + "activity/activity_50percent?id="+us,
+				Domain.DOMAIN + "share/share?id="+us,
+				Domain.DOMAIN + "activity/downloadapp",
+				Domain.DOMAIN + "activity/activity_13579?id="+us,
+				Domain.DOMAIN + "question/question?id="+us, };
 		share_pic = new int[] { R.drawable.pic_shareduizhe,
 				R.drawable.pic_shareinvite, R.drawable.pic_sharedownload,
 				R.drawable.pic_share13579, R.drawable.pic_sharediaochawenjuan };

@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * 显示用户VIP和贡献积分的比值
@@ -101,7 +102,7 @@ public class VipGrideActivity extends Activity {
 	 * 获取会员信息，显示昵称、经验、等级和进度条
 	 */
 	private void member() {
-		String url = "http://app.vendor.example/index.php/userapp/member";
+		String url = Domain.DOMAIN + "userapp/member";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 

@@ -21,6 +21,7 @@ import com.drarevel.cc.Request.Spay_validmsg;
 import com.drarevel.cc.Request.SsendVerification;
 import com.drarevel.cc.Request.Token;
 import com.drarevel.cc.yuncoffee.R;
+import com.drarevel.cc.yuncoffee.Util.CountDown;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -28,6 +29,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Screen that checks an SMS code before resetting the pay password. It closes itself when the
@@ -108,7 +110,7 @@ public class SafeValidateActivity extends Activity {
 	 * 发送验证码
 	 */
 	private void sendExistVerification() {
-		String url = "https://api.shop.example/index.php/common/validsend";
+		String url = Domain.DOMAIN + "common/validsend";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("common", "validsend");
@@ -160,7 +162,7 @@ public class SafeValidateActivity extends Activity {
 	 * 验证验证码
 	 */
 	private void pay_validmsg() {
-		String url = "https://api.shop.example/index.php/common/pay_validmsg";
+		String url = Domain.DOMAIN + "common/pay_validmsg";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Spay_validmsg sp = new Spay_validmsg();

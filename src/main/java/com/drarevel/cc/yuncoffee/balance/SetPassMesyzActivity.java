@@ -31,6 +31,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Screen that checks an SMS code before setting the pay password. The "SetPayExist" broadcast
@@ -132,7 +133,7 @@ public class SetPassMesyzActivity extends Activity {
 	 * 发送验证码
 	 */
 	private void sendExistVerification() {
-		String url = "https://api.shop.example/index.php/common/validsend";
+		String url = Domain.DOMAIN + "common/validsend";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("common", "validsend");
@@ -182,7 +183,7 @@ public class SetPassMesyzActivity extends Activity {
 	 * 验证验证码
 	 */
 	private void pay_validmsg() {
-		String url = "https://api.shop.example/index.php/common/pay_validmsg";
+		String url = Domain.DOMAIN + "common/pay_validmsg";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Spay_validmsg sp = new Spay_validmsg();

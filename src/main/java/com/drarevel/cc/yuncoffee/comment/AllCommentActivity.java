@@ -50,6 +50,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Screen that lists all reviews of an item, with a popup filter (all, text only, with pictures),
@@ -377,7 +378,7 @@ public class AllCommentActivity extends Activity {
 	private void getAllComment(final String page) {
 		// Posts the page number wrapped by Page under key "s". On success it rebuilds listall and
 		// rebinds the list.
-		String URL = "http://app.shop.example/index.php/Home/commentall";
+		String URL = Domain.DOMAIN + "Home/commentall";
 		// 创建一个client对象
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 通过RequestParams传递post的参数
@@ -463,7 +464,7 @@ public class AllCommentActivity extends Activity {
 
 	// 获取有图评论
 	private void getOnlypicComment(final String page) {
-		String URL = "http://app.shop.example/index.php/Home/onlypic_comment";
+		String URL = Domain.DOMAIN + "Home/onlypic_comment";
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 通过RequestParams传递post的参数
 		RequestParams params = new RequestParams();
@@ -525,7 +526,7 @@ public class AllCommentActivity extends Activity {
 
 	// 获取无图评论
 	private void getOnlyTextComment(final String page) {
-		String URL = "http://app.shop.example/index.php/Home/onlytext_comment";
+		String URL = Domain.DOMAIN + "Home/onlytext_comment";
 		AsyncHttpClient client = new AsyncHttpClient();
 		// 通过RequestParams传递post的参数
 		RequestParams params = new RequestParams();

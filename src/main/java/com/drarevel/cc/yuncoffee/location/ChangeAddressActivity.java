@@ -36,6 +36,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class ChangeAddressActivity extends Activity implements OnClickListener{
 
@@ -141,7 +142,7 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 	}
 	// 关键词搜索
 	private void getaddressoftype(String address) {
-		String url = "http://app.sample-shop.example/index.php/Home/coordtoaddr";
+		String url = Domain.DOMAIN + "Home/coordtoaddr";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SchangeAddress sc= new SchangeAddress(); 
@@ -182,7 +183,7 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 		});
 	}
 	private void getAddresslist() {
-		String url = "http://app.sample-shop.example/index.php/Home/getaddressoftype";
+		String url = Domain.DOMAIN + "Home/getaddressoftype";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		status = order_type + 1;
@@ -248,7 +249,7 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 	}
 	// 获取门店
 		private void getShops(String type_id, String user_id, String us) {
-			String url = "http://app.sample-shop.example/index.php/address/getshopbycoord";
+			String url = Domain.DOMAIN + "address/getshopbycoord";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 

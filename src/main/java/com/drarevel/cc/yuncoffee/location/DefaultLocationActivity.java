@@ -26,6 +26,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * 定位和搜索加载中的界面
@@ -183,7 +184,7 @@ public class DefaultLocationActivity extends Activity implements
 
 	// 获取门店
 	private void getShops(String type_id, String user_id, String us) {
-		String url = "http://app.sample-shop.example/index.php/address/getshopbycoord";
+		String url = Domain.DOMAIN + "address/getshopbycoord";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.drarevel.cc.yuncoffee.R;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class FirstShopActivity extends Activity {
 
@@ -48,7 +49,7 @@ public class FirstShopActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
 		// 加载需要显示的网页  
-		first.loadUrl("http://web.sample-shop.example/index.php/whelp/servicearea");
+		first.loadUrl(Domain.DOMAIN + "whelp/servicearea");
 		// 设置Web视图，使网页在WebView内打开
 		first.setWebViewClient(new CoffeeWebViewClient ());
 	}

@@ -28,6 +28,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class ZitiActivity extends Activity{
 	private ImageView ziti_back;
@@ -88,7 +89,7 @@ public class ZitiActivity extends Activity{
 	}
 	//根据地区获取地址
 	private void getAddresslist(){
-		String url = "http://app.brew.example/index.php/Home/getaddressoftype";
+		String url = Domain.DOMAIN + "Home/getaddressoftype";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		status = order_type + 1;
@@ -131,7 +132,7 @@ public class ZitiActivity extends Activity{
 	}
 	//获取定位地址的经纬度坐标
 	private void getaddressoftype(String address){
-		String url = "http://app.brew.example/index.php/Home/coordtoaddr";
+		String url = Domain.DOMAIN + "Home/coordtoaddr";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SchangeAddress sc = new SchangeAddress();

@@ -28,6 +28,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class CfmRegisterActivity extends Activity implements View.OnClickListener {
 	private ImageView 	reg_cfmvip_back;				//返回按钮
@@ -93,7 +94,7 @@ public class CfmRegisterActivity extends Activity implements View.OnClickListene
 	} 
 	//注册
 	private void cfmRegister(){
-		String url = "http://app.brew.example/index.php/common/register";
+		String url = Domain.DOMAIN + "common/register";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("common", "register");
@@ -148,7 +149,7 @@ public class CfmRegisterActivity extends Activity implements View.OnClickListene
 	}
 	//发送验证码
 	private void sendRegisterVerification(){
-		String url = "http://app.brew.example/index.php/common/validsend";
+		String url = Domain.DOMAIN + "common/validsend";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("common", "validsend");

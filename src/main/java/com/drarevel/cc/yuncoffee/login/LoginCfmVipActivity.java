@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class LoginCfmVipActivity extends Activity implements View.OnClickListener {
     private ImageView iv_back,iv_rempass;
@@ -122,7 +123,7 @@ public class LoginCfmVipActivity extends Activity implements View.OnClickListene
 
 
     private void cfmvipLogin(String username,String password) {
-        String url="http://app.shop.example/index.php/loginapp/login";
+        String url=Domain.DOMAIN + "loginapp/login";
         AsyncHttpClient client=new AsyncHttpClient();
         RequestParams params=new RequestParams();
         params.put("user_name",username);

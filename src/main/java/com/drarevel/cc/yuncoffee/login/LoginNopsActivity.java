@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class LoginNopsActivity extends Activity implements View.OnClickListener {
     private Button cfmnopassLogin,btn_verification;
@@ -101,7 +102,7 @@ public class LoginNopsActivity extends Activity implements View.OnClickListener 
 
 
     private void ligintel(String telNum,String validCode) {
-        String url="http://app.shop.example/index.php/loginapp/logintel";
+        String url=Domain.DOMAIN + "loginapp/logintel";
         AsyncHttpClient client=new AsyncHttpClient();
         RequestParams params=new RequestParams();
         Token token = new Token("loginapp","logintel");
@@ -148,7 +149,7 @@ public class LoginNopsActivity extends Activity implements View.OnClickListener 
     }
 
     private void sendExistVerification(){
-        String url="http://app.shop.example/index.php/common/validsend";
+        String url=Domain.DOMAIN + "common/validsend";
         AsyncHttpClient client=new AsyncHttpClient();
         RequestParams params=new RequestParams();
         Token token = new Token("common","validsend");

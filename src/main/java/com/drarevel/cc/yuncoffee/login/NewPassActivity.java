@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class NewPassActivity extends Activity {
 	private String tel, valid;
@@ -62,7 +63,7 @@ public class NewPassActivity extends Activity {
 	 * 执行成功，跳转到登录页
 	 */
 	private void findkey_tel() {
-		String url = "http://app.shop.example/index.php/common/findkey_tel";
+		String url = Domain.DOMAIN + "common/findkey_tel";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("common", "findkey_tel");

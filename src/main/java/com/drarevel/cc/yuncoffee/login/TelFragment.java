@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class TelFragment extends Fragment implements View.OnClickListener {
 
@@ -80,7 +81,7 @@ public class TelFragment extends Fragment implements View.OnClickListener {
 	 * 功能：向手机发送找回密码验证码
 	 */
 	private void sendExistVerification() {
-		String url = "http://app.shop.example/index.php/common/validsend";
+		String url = Domain.DOMAIN + "common/validsend";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("common", "validsend");
@@ -131,7 +132,7 @@ public class TelFragment extends Fragment implements View.OnClickListener {
 	 * 执行成功，跳转到设置新密码页
 	 */
 	private void findpassSubmit() {
-		String url = "http://app.shop.example/index.php/common/validmsg";
+		String url = Domain.DOMAIN + "common/validmsg";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SValidmsg sv = new SValidmsg();

@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class HomeFindFragment extends Fragment {
 
@@ -123,7 +124,7 @@ public class HomeFindFragment extends Fragment {
 		webSettings.setSupportZoom(false);
 		found.setWebChromeClient(wvcc);
 		if (index == 5) {
-			found.loadUrl("http://app.brewhouse.example/index.php/activity/activity?us=" + us);
+			found.loadUrl(Domain.DOMAIN + "activity/activity?us=" + us);
 		}else {
 			found.loadUrl(loadUrl[index]);	
 		}
@@ -175,11 +176,11 @@ public class HomeFindFragment extends Fragment {
 		us = arguments.getString("us");
 		isFromHomePage = arguments.getBoolean("isFromHomePage");
 		index = getArguments().getInt("index");
-		loadUrl = new String[] {"http://app.brewhouse.example/index.php/activity/activity_50percent?id=" + us,
-								"http://weixin.brewhouse.example/index.php/share/share?id=" + us,
-								"http://app.brewhouse.example/index.php/activity/downloadapp",
-								"http://app.brewhouse.example/index.php/activity/activity_13579?id=" + us,
-								"http://app.brewhouse.example/index.php/question/question?id=" +us};
+		loadUrl = new String[] {Domain.DOMAIN + "activity/activity_50percent?id=" + us,
+								Domain.DOMAIN + "share/share?id=" + us,
+								Domain.DOMAIN + "activity/downloadapp",
+								Domain.DOMAIN + "activity/activity_13579?id=" + us,
+								Domain.DOMAIN + "question/question?id=" +us};
 		super.onAttach(activity);
 	}
 
@@ -224,7 +225,7 @@ public class HomeFindFragment extends Fragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("url",url);
-			if (url.contains("http://app.brewhouse.example/index.php/login/login")) {
+			if (url.contains(Domain.DOMAIN + "login/login")) {
 				Intent intent = new Intent(getActivity(),LoginCfmVipActivity.class);
 				startActivity(intent);
 			}else{

@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhangphil.iosdialog.widget.ActionSheetDialog;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class HomeMineFragment extends Fragment implements
 		android.view.View.OnClickListener {
@@ -249,7 +250,7 @@ public class HomeMineFragment extends Fragment implements
 
 	// 获得个人资料
 	private void personal() {
-		String url = "http://app.shop.example/index.php/mycenterapp/personalcenter";
+		String url = Domain.DOMAIN + "mycenterapp/personalcenter";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId su = new SUsUserId();
@@ -307,7 +308,7 @@ public class HomeMineFragment extends Fragment implements
 
 	// 设置统计图表
 	private void dynamicpic() {
-		String url = "http://app.shop.example/index.php/mycenterapp/dynamicpic";
+		String url = Domain.DOMAIN + "mycenterapp/dynamicpic";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId ss = new SUsUserId();
@@ -376,7 +377,7 @@ public class HomeMineFragment extends Fragment implements
 
 	// 我的动态
 	private void mydynamic() {
-		String url = "http://app.shop.example/index.php/userapp/mydynamic";
+		String url = Domain.DOMAIN + "userapp/mydynamic";
 		AsyncHttpClient client = new AsyncHttpClient();
 		SUsUserId su = new SUsUserId();
 		su.setUs(us);
@@ -585,7 +586,7 @@ public class HomeMineFragment extends Fragment implements
 
 	// 头像上传
 	private void uploadhead(File file) throws Exception {
-		String url = "http://app.shop.example/index.php/userapp/uploadhead";
+		String url = Domain.DOMAIN + "userapp/uploadhead";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId su = new SUsUserId();

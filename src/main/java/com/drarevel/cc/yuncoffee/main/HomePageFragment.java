@@ -55,6 +55,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class HomePageFragment extends Fragment implements View.OnClickListener{
 	private String us;
@@ -297,7 +298,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		
 		//网络请求主界面的状态信息
 		private void getHomeInfo(){
-			String url="http://app.shop.example/index.php/Home/home";
+			String url=Domain.DOMAIN + "Home/home";
 			AsyncHttpClient client=new AsyncHttpClient();
 			final RequestParams params=new RequestParams();
 			client.post(url, params, new JsonHttpResponseHandler(){
@@ -374,7 +375,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		}
 		//圈子答题判定是否已答题
 		private void question_answered(){
-			String url="http://app.shop.example/index.php/question/home_question_answered";//圈子答题判定
+			String url=Domain.DOMAIN + "question/home_question_answered";//圈子答题判定
 			AsyncHttpClient client = new AsyncHttpClient();
 			SUsUserId su = new SUsUserId();
 			su.setUserid(user_id);
@@ -425,7 +426,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		
 		//网络请求评论接口数据
 		private void getAllComment() {
-			String url = "http://app.shop.example/index.php/Home/commentall";
+			String url = Domain.DOMAIN + "Home/commentall";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			String page = "1";

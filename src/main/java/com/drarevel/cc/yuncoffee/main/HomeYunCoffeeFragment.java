@@ -43,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhangphil.iosdialog.widget.ActionSheetDialog;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListener {
 	GridViewAdapter adapter = new GridViewAdapter();
@@ -211,7 +212,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 		}
 
 		private void goods_praise(String goods_id, final int index) {
-			String url = "http://app.shop.example/index.php/Userapp/goods_praise";
+			String url = Domain.DOMAIN + "Userapp/goods_praise";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			Spraise sp = new Spraise();
@@ -256,7 +257,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 
 	private void getShops(String type_id, String user_id, String us, double x,
 			double y) {
-		String url = "http://app.shop.example/index.php/address/getshopbycoord";
+		String url = Domain.DOMAIN + "address/getshopbycoord";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SgetShops sgs = new SgetShops();

@@ -67,6 +67,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhangphil.iosdialog.widget.ActionSheetDialog;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	private LinearLayout id_home_homepage, id_home_mine;
@@ -616,7 +617,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void getCouponsOn() {
-		String url = "http://app.shop.example/index.php/userapp/oncouponinfo";
+		String url = Domain.DOMAIN + "userapp/oncouponinfo";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId suu = new SUsUserId();
@@ -657,7 +658,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void getCouponsOff() {
-		String url = "http://app.shop.example/index.php/userapp/offcouponinfo";
+		String url = Domain.DOMAIN + "userapp/offcouponinfo";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId suu = new SUsUserId();
@@ -701,7 +702,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void readPersonalInfo() {
-		String url = "http://app.shop.example/index.php/mycenterapp/personal";
+		String url = Domain.DOMAIN + "mycenterapp/personal";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Token token = new Token("mycenterapp", "personal");
@@ -757,7 +758,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void gBalance() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://app.shop.example/index.php/cartapp/getscores";
+		String url = Domain.DOMAIN + "cartapp/getscores";
 		RequestParams params = new RequestParams();
 		Token token = new Token("cartapp", "getscores");
 		SpersonalInfo sp = new SpersonalInfo(token);
@@ -882,7 +883,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void changeTocart() {
-		String url = "http://app.shop.example/index.php/Userapp/cartinfo";
+		String url = Domain.DOMAIN + "Userapp/cartinfo";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId suu = new SUsUserId();
@@ -1009,7 +1010,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void cart() {
-		String url = "http://app.shop.example/index.php/Userapp/cartinfo";
+		String url = Domain.DOMAIN + "Userapp/cartinfo";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		SUsUserId suu = new SUsUserId();

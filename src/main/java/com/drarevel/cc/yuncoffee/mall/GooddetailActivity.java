@@ -33,6 +33,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class GooddetailActivity extends Activity implements OnClickListener {
 	private String shop_id;
@@ -197,7 +198,7 @@ public class GooddetailActivity extends Activity implements OnClickListener {
 		}
 	}
 	private void cart_add() {
-		String url = "http://app.store.example/index.php/payapp/cart_add";
+		String url = Domain.DOMAIN + "payapp/cart_add";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Scart_add sc = new Scart_add();
@@ -263,7 +264,7 @@ public class GooddetailActivity extends Activity implements OnClickListener {
 		});
 	}
 	private void goods_praise() {// 商品点赞
-		String url = "http://app.store.example/index.php/userapp/goods_praise";
+		String url = Domain.DOMAIN + "userapp/goods_praise";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Spraise sp = new Spraise();
@@ -295,7 +296,7 @@ public class GooddetailActivity extends Activity implements OnClickListener {
 		});
 	}
 	private void getgoodsinfo() {// 获取商品信息并加载商品图片
-		String url = "http://app.store.example/index.php/address/getgoodsinfo";
+		String url = Domain.DOMAIN + "address/getgoodsinfo";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Sgetgoodsinfo sgg = new Sgetgoodsinfo();

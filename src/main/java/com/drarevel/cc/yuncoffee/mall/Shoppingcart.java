@@ -38,6 +38,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Cart screen that lists MainActivity.shoppingcartGoods and sends the selected goods to pay_list.
@@ -204,7 +205,7 @@ public class Shoppingcart extends Fragment {
 	 * logged, so no screen opens.
 	 */
 	private void pay_list() {
-		String url = "https://api.store.example/index.php/payapp/pay_list";
+		String url = Domain.DOMAIN + "payapp/pay_list";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Spay_list sp = new Spay_list();
@@ -391,7 +392,7 @@ public class Shoppingcart extends Fragment {
 		 * the row at index.
 		 */
 		private void addcart(final int index, String goods_id) {
-			String url = "https://api.store.example/index.php/userapp/addcart";
+			String url = Domain.DOMAIN + "userapp/addcart";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			Schangecart sc = new Schangecart();
@@ -452,7 +453,7 @@ public class Shoppingcart extends Fragment {
 		 * reaches zero.
 		 */
 		private void unaddcart(final int index, String goods_id) {
-			String url = "https://api.store.example/index.php/userapp/unaddcart";
+			String url = Domain.DOMAIN + "userapp/unaddcart";
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			Schangecart sc = new Schangecart();

@@ -41,6 +41,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Screen where the user rates an order, writes a comment, marks it anonymous and attaches up to
@@ -147,7 +148,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 	}
 
 	private void upComment() {
-		String url = "https://app.shop.example/index.php/Home/addcomment";
+		String url = Domain.DOMAIN + "Home/addcomment";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
@@ -380,7 +381,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 	}
 
 	private void uploadcomment(File file) throws Exception {
-		String url = "https://app.shop.example/index.php/Home/commendpics";
+		String url = Domain.DOMAIN + "Home/commendpics";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		UploadPic up = new UploadPic();

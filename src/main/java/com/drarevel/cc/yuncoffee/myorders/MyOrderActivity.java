@@ -42,6 +42,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class MyOrderActivity extends Activity implements View.OnClickListener {
 	private ImageView myOrders_back;
@@ -231,7 +232,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
 	private void getOrders() {
 
-		String url = "http://api.shop.example/index.php/userapp/myorder";
+		String url = Domain.DOMAIN + "userapp/myorder";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
@@ -334,7 +335,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
 	private void order_cancel(final int index) {
 
-		String url = "http://api.shop.example/index.php/customerservice/order_cancel";
+		String url = Domain.DOMAIN + "customerservice/order_cancel";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
@@ -378,7 +379,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void order_refund(final int index) {
-		String url = "http://api.shop.example/index.php/customerservice/order_refund";
+		String url = Domain.DOMAIN + "customerservice/order_refund";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 

@@ -28,6 +28,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Shows one order fetched from the server. The starting intent must carry the extras user_id, us
@@ -193,7 +194,7 @@ public class MyOrderDetailActivity extends Activity {
      * JSON reply.
      */
     private void myorderdetail() {
-        String url = "https://api.shop.example/index.php/userapp/myorderdetail";
+        String url = Domain.DOMAIN + "userapp/myorderdetail";
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams params = new RequestParams();

@@ -45,6 +45,7 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * 提交订单界面
@@ -465,7 +466,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 	private void minus_select(String which){
 		// Asks the server to recalculate the total after one discount option changes. All current
 		// selections are sent each time, and which names the one that changed.
-		String url = "https://app.shop.example/index.php/payapp/minus_select";
+		String url = Domain.DOMAIN + "payapp/minus_select";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		Sminus_select ss = new Sminus_select();
@@ -550,7 +551,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 	 * 提交订单
 	 */
 	private void commitOrder(String bz){
-		String url = "https://app.shop.example/index.php/payapp/generate_order";
+		String url = Domain.DOMAIN + "payapp/generate_order";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		ScommitOrder sc = new ScommitOrder();
@@ -674,7 +675,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 	/**
 	 * Wheel adapter for delivery times. Row 0 is always the fixed "40分钟内送达" entry, and row i for i
 	 * > 0 shows list.get(i-1) and listend.get(i-1), so wheel positions are one ahead of the list
-	 * indexes.
+	 * indexes and the wheel has list.size() + 1 rows.
 	 */
 	private class TimeAdapter extends AbstractWheelTextAdapter{
 
@@ -686,7 +687,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public int getItemsCount() {
-			return list.size();
+			return list.size() + 1;
 		}
 
 		@Override

@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Pay screen for one order (pid). wechat_list loads the total and balance, wechat_pay places the
@@ -240,7 +241,7 @@ public class PayActivity extends Activity {
      * 请求微信支付费用列表
      */
     private void wechat_list() {
-        String url = "https://app.store.example/index.php/payapp/wechat_list";
+        String url = Domain.DOMAIN + "payapp/wechat_list";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Swechat_list sw = new Swechat_list();
@@ -294,7 +295,7 @@ public class PayActivity extends Activity {
      * 微信支付操作
      */
     private void wechat_pay(String password) {
-        String url = "https://app.store.example/index.php/payapp/wechat_pay";
+        String url = Domain.DOMAIN + "payapp/wechat_pay";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Swechat_pay sw = new Swechat_pay();
@@ -402,7 +403,7 @@ public class PayActivity extends Activity {
     private void pay_valid() {
         // Asks whether order pid is already paid; if so it opens the completion screen with the
         // scores wechat_pay last stored, which are null if it has not run.
-        String url = "https://app.store.example/index.php/payapp/pay_valid";
+        String url = Domain.DOMAIN + "payapp/pay_valid";
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         Spay_valid sp = new Spay_valid();

@@ -30,6 +30,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class PaySelectAddressActivity extends Activity implements View.OnClickListener{
 	private ListViewForScrollView addlist_lv;
@@ -71,7 +72,7 @@ public class PaySelectAddressActivity extends Activity implements View.OnClickLi
 		addresslist_back = (ImageView) findViewById(R.id.payaddresslist_back);
 	}
 	private void address_list() {
-		String url = "http://app.shop.example/index.php/mycenterapp/address_list";
+		String url = Domain.DOMAIN + "mycenterapp/address_list";
 		AsyncHttpClient client = new AsyncHttpClient();
 		Sget_address su = new Sget_address();
 		su.setUserid(user_id);
@@ -182,7 +183,7 @@ public class PaySelectAddressActivity extends Activity implements View.OnClickLi
 		}
 	}
 	private void delAddress(String address_id){
-		String url = "http://app.shop.example/index.php/Mycenterapp/address_del";
+		String url = Domain.DOMAIN + "Mycenterapp/address_del";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		DelAddress da = new DelAddress();

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class SelectCardActivity extends Activity {
 	private ListView viplist_listview;
@@ -59,7 +60,7 @@ public class SelectCardActivity extends Activity {
 		goods_ids = getIntent().getExtras().getStringArray("goods_ids");
 	}
 	private void pay_cards() {
-		String url = "http://app.shop.example/index.php/payapp/pay_cards";
+		String url = Domain.DOMAIN + "payapp/pay_cards";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params =  new RequestParams();
 		Spay_cards sp = new Spay_cards();

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 public class SelectCouponActivity extends Activity {
 
@@ -63,7 +64,7 @@ public class SelectCouponActivity extends Activity {
 		card_id = getIntent().getExtras().getString("card_id");
 	}
 	private void pay_coupons() {
-		String url = "http://app.shop.example/index.php/payapp/pay_coupons";
+		String url = Domain.DOMAIN + "payapp/pay_coupons";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params =  new RequestParams();
 		Spay_coupons sp = new Spay_coupons();

@@ -33,6 +33,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 //收货地址管理
 public class AddressListActivity extends Activity implements View.OnClickListener {
@@ -73,7 +74,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
 	//查询收货地址
 	private void address_list() {
-		String url = "http://api.store.example/index.php/mycenterapp/address_list";
+		String url = Domain.DOMAIN + "mycenterapp/address_list";
 		AsyncHttpClient client = new AsyncHttpClient();
 		Sget_address su = new Sget_address();
 		su.setUserid(user_id);
@@ -253,7 +254,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 	}
 	//删除地址
 	private void delAddress(String address_id) {
-		String url = "http://api.store.example/index.php/Mycenterapp/address_del";
+		String url = Domain.DOMAIN + "Mycenterapp/address_del";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		DelAddress da = new DelAddress();

@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * description：修改邮箱
@@ -84,7 +85,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 	}
 	//修改邮箱
 	private void ChangeEmail() {
-		String url = "http://api.store.example/index.php/loginapp/saveuser";
+		String url = Domain.DOMAIN + "loginapp/saveuser";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		

@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * description：修改用户名页面
@@ -125,7 +126,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 	
 	//修改用户名
 	private void changeUserName() {
-		String url = "http://api.store.example/index.php/loginapp/saveuser";
+		String url = Domain.DOMAIN + "loginapp/saveuser";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		

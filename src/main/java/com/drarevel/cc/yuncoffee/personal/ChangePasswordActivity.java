@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * description：修改密码页面
@@ -90,7 +91,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	//修改密码
 	public void changePassword() {
 		//post的请求地址
-		String url = "http://api.store.example/index.php/loginapp/chgpwd";
+		String url = Domain.DOMAIN + "loginapp/chgpwd";
 		//新建一个异步请求
 		AsyncHttpClient client = new AsyncHttpClient();
 		//新建请求参数

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import zhangphil.iosdialog.widget.ActionSheetDialog;
 import zhangphil.iosdialog.widget.ActionSheetDialog.OnSheetItemClickListener;
 import zhangphil.iosdialog.widget.ActionSheetDialog.SheetItemColor;
+import com.drarevel.cc.yuncoffee.Util.Domain;
 
 /**
  * Shows the user's profile and opens an editor for each field. Sex is edited in place through a
@@ -241,7 +242,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 	 */
 	private void ChangeSex(final String sex) 
 	{
-		String url = "https://app.shop.example/index.php/loginapp/saveuser";
+		String url = Domain.DOMAIN + "loginapp/saveuser";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// The two names match the last two path segments of url.

@@ -1,0 +1,4 @@
+package com.drarevel.cc.JavaBean;
+
+public class New_recommend {
+}

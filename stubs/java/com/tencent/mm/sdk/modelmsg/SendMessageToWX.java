@@ -1,0 +1,12 @@
+// Stand-in for the old WeChat SDK's SendMessageToWX (share request; nothing sends it anywhere).
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneTimeline = 1;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}

@@ -70,6 +70,7 @@ public class InformationActivity extends Activity {
 		information
 				.loadUrl(Domain.DOMAIN + "announcement/announcementlist");
 		information.setWebViewClient(new CoffeeWebViewClient());
+		information.setWebChromeClient(wvcc);
 
 	}
 

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -127,5 +130,15 @@ public abstract class AppTest {
 
 	public String postS(String path, JSONObject s) throws Exception {
 		return post(path, "s=" + URLEncoder.encode(s.toString(), "UTF-8"));
+	}
+
+	/** Writes a picture served by the stand-in into a file, as a camera, gallery or crop app would. */
+	public void picture(File to) throws Exception {
+		InputStream in = new URL(server.url().replace("index.php/", "files/photo.png")).openStream();
+		FileOutputStream o = new FileOutputStream(to);
+		byte[] b = new byte[8192];
+		for (int k; (k = in.read(b)) > 0; ) o.write(b, 0, k);
+		o.close();
+		in.close();
 	}
 }

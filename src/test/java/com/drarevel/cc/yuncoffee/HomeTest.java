@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarevel.cc.yuncoffee.comment.AllCommentActivity;
+import com.drarevel.cc.yuncoffee.comment.CommentDetailHomeActivity;
 import com.drarevel.cc.yuncoffee.login.LoginCfmVipActivity;
 import com.drarevel.cc.yuncoffee.main.HomeFindFragment;
 import com.drarevel.cc.yuncoffee.main.MainActivity;
@@ -125,6 +126,9 @@ public class HomeTest extends AppTest {
 		assertTrue(p.getIntent().getStringExtra("picurl").endsWith("c1b.jpg"));
 		click(p, R.id.dialog_picshow);
 		assertTrue(p.isFinishing());
+		list.getChildAt(0).performClick();
+		CommentDetailHomeActivity d = next(c, CommentDetailHomeActivity.class);
+		assertEquals("拿铁很香，送得也快！", text(d, R.id.commentdetail_content));
 	}
 
 	/** J3: the announcements page; its back button closes the screen. */

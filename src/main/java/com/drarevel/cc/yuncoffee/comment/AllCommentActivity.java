@@ -844,6 +844,14 @@ public class AllCommentActivity extends Activity {
 				pf4.setVisibility(View.VISIBLE);
 				pf5.setVisibility(View.VISIBLE);
 			}
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(AllCommentActivity.this, CommentDetailHomeActivity.class);
+					intent.putExtra("comment", listco.get(position));
+					startActivity(intent);
+				}
+			});
 			return view;
 		}
 	}

@@ -262,6 +262,7 @@ public class OrderTest extends AppTest {
 
 		// a photo from the gallery is uploaded at once and shown as a thumbnail
 		Gallery.file = File.createTempFile("pick", ".png");
+		Gallery.file.deleteOnExit();
 		picture(Gallery.file);
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		click(c, R.id.ord_com_tuku);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarevel.cc.JavaBean.DrarevelGoods;
+import com.drarevel.cc.JavaBean.Paylist;
 import com.drarevel.cc.yuncoffee.location.ChangeAddressActivity;
 import com.drarevel.cc.yuncoffee.location.DefaultLocationActivity;
 import com.drarevel.cc.yuncoffee.location.FirstShopActivity;
@@ -435,12 +436,12 @@ public class ShopTest extends AppTest {
 		return text((View) v.findViewById(R.id.sc_goodall).getParent(), R.id.sc_price);
 	}
 
-	// J21: the cart: one more, one less, ticking lines and all, and a change the server refuses
+	// J21: the cart: one more, ticking lines and all, the top line removed, the rest kept in step, and a change the server refuses
 	@Test
 	public void reviewAndChangeCart() throws Exception {
 		JSONObject s = new JSONObject().put("us", l.getString("user_str")).put("userid", "1").put("shop_id", "1");
-		postS("payapp/cart_add", s.put("goods_id", "1").put("num", "2"));
-		postS("payapp/cart_add", s.put("goods_id", "2").put("num", "1"));
+		postS("payapp/cart_add", s.put("goods_id", "1").put("num", "1"));
+		postS("payapp/cart_add", s.put("goods_id", "2").put("num", "2"));
 		MainActivity m = main(l).get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -452,34 +453,34 @@ public class ShopTest extends AppTest {
 		View v = m.getSupportFragmentManager().findFragmentByTag("shoppingcart").getView();
 		assertEquals("3", text(v, R.id.cart_title));
 		assertEquals("云咖啡人民广场店", text(v, R.id.sc_shopname));
-		assertEquals("58.00", cartTotal(v));
-		View r0 = cartRow(v, 0);
-		assertEquals("美式咖啡|中杯|2|36.00", text(r0, R.id.sc_goodname) + "|" + text(r0, R.id.sc_shopsize) + "|" + text(r0, R.id.sc_num) + "|" + text(r0, R.id.sc_price));
+		assertEquals("62.00", cartTotal(v));
+		assertTrue(((CheckBox) v.findViewById(R.id.sc_goodall)).isChecked());
+		View r1 = cartRow(v, 1);
+		assertEquals("拿铁|中杯|2|44.00", text(r1, R.id.sc_goodname) + "|" + text(r1, R.id.sc_shopsize) + "|" + text(r1, R.id.sc_num) + "|" + text(r1, R.id.sc_price));
 		// one more
-		r0.findViewById(R.id.sc_add).performClick();
+		r1.findViewById(R.id.sc_add).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(v, R.id.cart_title).equals("4");
 			}
 		});
 		settle();
-		assertEquals("3", text(cartRow(v, 0), R.id.sc_num));
-		assertEquals("54.00", text(cartRow(v, 0), R.id.sc_price));
-		assertEquals("76.00", cartTotal(v));
+		assertEquals("3", text(cartRow(v, 1), R.id.sc_num));
+		assertEquals("66.00", text(cartRow(v, 1), R.id.sc_price));
+		assertEquals("84.00", cartTotal(v));
 		assertEquals(4, new JSONObject(cart()).getInt("total"));
 		assertEquals("4", MainActivity.goods_cart_num.getText().toString());
 		// ticking
 		((CheckBox) cartRow(v, 1).findViewById(R.id.sc_goodsel)).performClick();
-		assertEquals("54.00", cartTotal(v));
+		assertEquals("18.00", cartTotal(v));
 		CheckBox all = (CheckBox) v.findViewById(R.id.sc_goodall);
-		all.performClick();
-		assertEquals("76.00", cartTotal(v));
 		all.performClick();
 		assertEquals("0.00", cartTotal(v));
 		all.performClick();
+		assertEquals("84.00", cartTotal(v));
 		settle();
-		// one less: the last 拿铁 leaves the cart
-		cartRow(v, 1).findViewById(R.id.sc_del).performClick();
+		// one less: the only 美式咖啡 leaves the cart, and 拿铁 moves up, still ticked
+		cartRow(v, 0).findViewById(R.id.sc_del).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(v, R.id.cart_title).equals("3");
@@ -487,19 +488,34 @@ public class ShopTest extends AppTest {
 		});
 		settle();
 		assertEquals(1, ((AdapterView<?>) v.findViewById(R.id.sc_exlv)).getCount());
-		assertFalse(screenText(m).contains("拿铁"));
-		assertEquals("54.00", cartTotal(v));
+		assertFalse(screenText(m).contains("美式咖啡"));
+		assertTrue(((CheckBox) cartRow(v, 0).findViewById(R.id.sc_goodsel)).isChecked());
+		assertEquals("66.00", cartTotal(v));
+		// one more of the line that moved up
+		cartRow(v, 0).findViewById(R.id.sc_add).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(v, R.id.cart_title).equals("4");
+			}
+		});
+		settle();
+		assertEquals("4", text(cartRow(v, 0), R.id.sc_num));
+		assertEquals("88.00", cartTotal(v));
 		JSONObject cart = new JSONObject(cart());
-		assertEquals(3, cart.getInt("total"));
+		assertEquals(4, cart.getInt("total"));
 		assertEquals(1, cart.getJSONArray("cart").length());
+		// checkout takes it
+		click(m, R.id.sc_goto);
+		Paylist pl = (Paylist) startedNext(m).getSerializableExtra("cart");
+		assertEquals("拿铁|4", pl.cart.get(0).getGoods_name() + "|" + pl.cart.get(0).getNum());
 		// refused: the line is gone at the server meanwhile
-		for (int k = 0; k < 3; k++)
-			postS("userapp/unaddcart", s.put("goods_id", "1"));
+		for (int k = 0; k < 4; k++)
+			postS("userapp/unaddcart", s.put("goods_id", "2"));
 		cartRow(v, 0).findViewById(R.id.sc_del).performClick();
 		settle();
-		assertEquals("3", text(v, R.id.cart_title));
-		assertEquals("3", text(cartRow(v, 0), R.id.sc_num));
-		assertEquals("54.00", cartTotal(v));
+		assertEquals("4", text(v, R.id.cart_title));
+		assertEquals("4", text(cartRow(v, 0), R.id.sc_num));
+		assertEquals("88.00", cartTotal(v));
 	}
 
 	private static View find(View v, String text) {

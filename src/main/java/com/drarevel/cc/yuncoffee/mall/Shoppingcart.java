@@ -477,10 +477,12 @@ public class Shoppingcart extends Fragment {
 							// keeps the row.
 							if (goods_info.getString("num").equals("0")) {
 								MainActivity.shoppingcartGoods.remove(index);
-								order_goods.remove(index);
-								// The position is marked unselected instead of removed, so lookups
-								// by this key still find a flag.
-								isCheckedMap.put(index, false);
+								addAll();
+								// The later rows move up one place, and their flags with them.
+								for (int i = index; i < MainActivity.shoppingcartGoods.size(); i++) {
+									isCheckedMap.put(i, isCheckedMap.get(i + 1));
+								}
+								isCheckedMap.remove(MainActivity.shoppingcartGoods.size());
 							} else {
 								MainActivity.shoppingcartGoods.get(index)
 										.setNum(goods_info.getString("num"));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -58,6 +59,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,6 +160,7 @@ public class AccountTest extends AppTest {
 		assertEquals("20", text(p, R.id.integration_mallb));
 		click(p, R.id.integration_explain);
 		IntegralTextActivity t = next(p, IntegralTextActivity.class);
+		assertTrue(screenText(t).contains("积分使用说明\n1、每消费一元积一分，不满一元不积分\n2、积分每满500分可在消费时抵扣5元"));
 		click(t, R.id.integraltext_back);
 		assertTrue(t.isFinishing());
 	}
@@ -181,7 +184,7 @@ public class AccountTest extends AppTest {
 		click(c, R.id.coupon_get);
 		assertTrue(screenText(c).contains("5元现金券"));
 		click(c, R.id.use_explain);
-		next(c, CouponTextActivity.class);
+		assertTrue(screenText(next(c, CouponTextActivity.class)).contains("优惠券使用说明\n1、优惠券须在有效期内使用"));
 		// counts not yet known (null or "null") read （0）
 		Bundle b = new Bundle();
 		b.putString("offCount", "null");
@@ -202,7 +205,7 @@ public class AccountTest extends AppTest {
 		assertEquals("100.00", text(b, R.id.bal_balancedisplay));
 		assertEquals("20", text(b, R.id.tv_bal_mallb));
 		click(b, R.id.maobi_explain);
-		next(b, MallBTextActivity.class);
+		assertTrue(screenText(next(b, MallBTextActivity.class)).contains("猫币说明\n猫币是指"));
 	}
 
 	// ---- J43–J46 ----
@@ -368,8 +371,14 @@ public class AccountTest extends AppTest {
 		type(c, R.id.edit_name, "大云");
 		click(c, R.id.name_complete);
 		waitFor(started(c));
-		assertEquals("大云", text(next(c, PersonalInfoActivity.class), R.id.info_name));
 		assertTrue(c.isFinishing());
+		// singleTask: the profile screen below takes the new intent and shows the new name
+		Intent back = Shadows.shadowOf(c).getNextStartedActivity();
+		assertEquals(PersonalInfoActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, p.getPackageManager().getActivityInfo(p.getComponentName(), 0).launchMode);
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(p, back);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStart(p);
+		assertEquals("大云", text(p, R.id.info_name));
 		assertEquals("大云", server.user(TEL).getString("user_name"));
 	}
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopServer;
@@ -41,6 +45,20 @@ public abstract class AppTest {
 	public void startServer() {
 		server = ShopServer.get();
 		server.reset();
+		// a started screen must be declared, as on a device
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+	}
+
+	/** Installs another app's screen that answers the action for data of the scheme or type, as a phone's browser, gallery and crop screen do. */
+	public static void otherApp(String action, String scheme, String type) throws Exception {
+		ComponentName c = new ComponentName("phone.apps", action);
+		ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(c);
+		IntentFilter f = new IntentFilter(action);
+		f.addCategory(Intent.CATEGORY_DEFAULT);
+		if (scheme != null) f.addDataScheme(scheme);
+		if (type != null) f.addDataType(type);
+		pm.addIntentFilterForActivity(c, f);
 	}
 
 	/** Lets the main looper run until the condition holds (replies arrive on other threads). */

@@ -191,6 +191,7 @@ public class HomeTest extends AppTest {
 
 		openLink(found, server.url() + "login/login");
 		next(a, LoginCfmVipActivity.class);
+		otherApp(Intent.ACTION_VIEW, "http", null);
 		shadowOf(found).getDownloadListener().onDownloadStart("http://example.com/app.apk", "", "", "application/octet-stream", 1);
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

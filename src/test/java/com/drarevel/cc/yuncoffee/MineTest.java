@@ -117,6 +117,7 @@ public class MineTest extends AppTest {
 	public void changeAvatar() throws Exception {
 		final MainActivity m = mine();
 		final String old = server.user(TEL).getString("avatar");
+		otherApp(Intent.ACTION_GET_CONTENT, null, "image/*");
 		click(m, R.id.mine_head);
 		tapInDialog("选取本地");
 		Intent crop = Shadows.shadowOf(m).getNextStartedActivityForResult().intent;
@@ -158,7 +159,7 @@ public class MineTest extends AppTest {
 		assertEquals(13, ((ProgressBar) v.findViewById(R.id.progressBar2)).getProgress());
 		assertEquals(12, ((ProgressBar) v.findViewById(R.id.mul_progressBar1)).getProgress());
 		click(v, R.id.vip_text);
-		next(v, VipTextActivity.class);
+		assertTrue(screenText(next(v, VipTextActivity.class)).contains("云咖VIP说明\n1、云咖会员分为M1"));
 
 		// a refused reply leaves the screen empty
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), VipGrideActivity.class);

@@ -265,6 +265,7 @@ public class OrderTest extends AppTest {
 		Gallery.file.deleteOnExit();
 		picture(Gallery.file);
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		otherApp(Intent.ACTION_PICK, "content", null);
 		click(c, R.id.ord_com_tuku);
 		Intent pick = Shadows.shadowOf(c).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

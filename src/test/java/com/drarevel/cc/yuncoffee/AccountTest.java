@@ -416,6 +416,10 @@ public class AccountTest extends AppTest {
 		PersonalInfoActivity p = info();
 		click(p, R.id.layout_password);
 		ChangePasswordActivity c = next(p, ChangePasswordActivity.class);
+		server.dropping = "loginapp/chgpwd"; // a lost connection brings no JSON body
+		click(c, R.id.btn_changePassword);
+		staysPut(c);
+		server.dropping = null;
 		String[][] cases = {{"000000", "654321", "654321", "原密码错误"}, {PASS, "654321", "654320", "两次密码输入不一致"}, {PASS, PASS, PASS, "不能和原密码一致"},
 				{PASS, "654321", "654321", null}};
 		for (String[] k : cases) {

@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				Log.i("errorResponse", errorResponse.toString());
+				Log.i("errorResponse", errorResponse+"");
 			}
 			
 		});

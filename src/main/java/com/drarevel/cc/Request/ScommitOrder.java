@@ -1,5 +1,7 @@
 package com.drarevel.cc.Request;
 
+import org.json.JSONObject;
+
 /**
  * 提交订单协议
  */
@@ -161,7 +163,7 @@ public class ScommitOrder {
 		sb.append("\"coupon_id\":\"" + coupon_id + "\",");
 		sb.append("\"is_score\":\"" + is_score + "\",");
 		sb.append("\"is_virtual\":\"" + is_virtual + "\",");
-		sb.append("\"bz\":\"" + bz + "\",");
+		sb.append("\"bz\":" + JSONObject.quote(bz) + ",");
 		sb.append("\"isyun\":\"" + isyun + "\",");
 		sb.append("\"type\":\"" + type + "\",");
 		sb.append("\"addr_id\":\"" + addr_id + "\",");

@@ -96,9 +96,9 @@ public class Sminus_select {
 		{
 			if(goods_ids[i] != null)
 			{
-				sb.append(goods_ids[i]);
-				if(i != goods_ids.length - 1)
+				if(sb.charAt(sb.length() - 1) != '[')
 					sb.append(",");
+				sb.append(goods_ids[i]);
 			}
 		}
 		sb.append("]");

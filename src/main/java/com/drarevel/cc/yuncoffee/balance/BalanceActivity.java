@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.Account;
 import com.drarevel.cc.JavaBean.Balance;
@@ -153,6 +154,11 @@ public class BalanceActivity extends Activity implements OnClickListener {
 			}
 
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(BalanceActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(BalanceActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -144,6 +144,7 @@ public class LoginNopsActivity extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode,  Header[] headers, String responseString, Throwable throwable) {
                 Log.i("responseString",responseString);
+                Toast.makeText(LoginNopsActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -200,8 +200,6 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						delAddress(list_address.get(index).getId());
-						list_address.remove(list_address.get(index));
-						adapter.notifyDataSetChanged();
 					}
 				})
 				.setNegativeButton("取消", null).show();
@@ -276,6 +274,10 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				Log.i("delsuccess", response.toString());
+				if (!response.optBoolean("status"))
+					return;
+				list_address.remove(list_address.get(index));
+				adapter.notifyDataSetChanged();
 				Toast.makeText(AddressListActivity.this, "删除地址成功", Toast.LENGTH_SHORT).show();
 				super.onSuccess(statusCode, headers, response);
 			}

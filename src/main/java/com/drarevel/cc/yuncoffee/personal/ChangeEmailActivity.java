@@ -134,6 +134,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				Log.i("throwable", throwable.toString());
+				Toast.makeText(ChangeEmailActivity.this, "请检查网络是否连接", 0).show();
 			}
 			
 		});

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** J22–J29: checkout from the cart, its address, time, coupon, card, points and 猫币, then paying by WeChat or balance. */
 public class CheckoutTest extends AppTest {
@@ -395,6 +396,24 @@ public class CheckoutTest extends AppTest {
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(us, orders.getStringExtra("us"));
 		assertTrue(orders.getBooleanExtra("comp", false));
+	}
+
+	@Test
+	public void aFailedPaymentOrCheckLeavesNoSpinner() throws Exception {
+		ActivityController<PayActivity> ctl = payScreen();
+		PayActivity pay = ctl.get();
+		View loading = pay.findViewById(R.id.layout_loading);
+		// the server fails the payment: 确认支付 can be tapped again
+		server.failNext("payapp/wechat_pay");
+		click(pay, R.id.payorder_sure);
+		waitFor(() -> ShadowLog.getLogsForTag("JsonHttpResponseHandler").stream().anyMatch(l -> l.msg.startsWith("onFailure(int, Header[], String")));
+		assertEquals(View.GONE, loading.getVisibility());
+		assertTrue(pay.findViewById(R.id.payorder_sure).isEnabled());
+		// the paid check on coming back fails: the loading overlay goes
+		server.failNext("payapp/pay_valid");
+		ctl.pause().resume();
+		waitFor(() -> ShadowLog.getLogsForTag("check").stream().anyMatch(l -> l.msg.contains("Internal Server Error")));
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 
 	private static void keys(View pad, String digits) {

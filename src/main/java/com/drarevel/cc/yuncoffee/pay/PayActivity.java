@@ -381,8 +381,17 @@ public class PayActivity extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
-
+                layout_loading.setVisibility(View.GONE);
+                payorder_sure.setEnabled(true);
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                layout_loading.setVisibility(View.GONE);
+                payorder_sure.setEnabled(true);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
             @Override
@@ -448,7 +457,15 @@ public class PayActivity extends Activity {
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 Log.i("check", responseString);
+                layout_loading.setVisibility(View.GONE);
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                layout_loading.setVisibility(View.GONE);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
             @Override

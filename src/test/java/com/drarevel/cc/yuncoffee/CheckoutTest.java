@@ -175,6 +175,7 @@ public class CheckoutTest extends AppTest {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> lv.getChildCount() == 1 && !screenText(p).contains("南京东路"));
 		final JSONObject list = new JSONObject().put("userid", uid).put("us", us).put("is_guest", "1");
 		waitFor(() -> !postS("mycenterapp/address_list", list).contains("南京东路"));
 		ctl.pause().resume();

@@ -133,6 +133,7 @@ public class PaySelectAddressActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						delAddress(list_address.get(index).getId());
+						list_address.remove(index);
 						adapter.notifyDataSetChanged();
 					}
 				})

@@ -265,6 +265,20 @@ public class CheckoutTest extends AppTest {
 		assertEquals(31, od.getDouble("payment_money"), 0.001);
 	}
 
+	@Test
+	public void aCouponOfAnotherType() throws Exception {
+		loginAndFill("1");
+		server.giveCoupon(TEL, "3", "新品尝鲜券", "尝鲜券");
+		CommitOrderActivity c = checkout(cartTab(1));
+		click(c, R.id.ord_coupon);
+		SelectCouponActivity p = next(c, SelectCouponActivity.class);
+		ListView lv = rows(p, R.id.selectCouponList);
+		int last = lv.getAdapter().getCount() - 1;
+		assertTrue(row(lv, last).contains("新品尝鲜券\n尝鲜券\n有效期至"));
+		tap(lv, last);
+		assertEquals("新品尝鲜券", shadowOf(p).getResultIntent().getStringExtra("coupon_name"));
+	}
+
 	/** Picks the gift coupon (row 赠饮券), which the server does not combine with the card. */
 	private void giftCoupon(CommitOrderActivity c) {
 		click(c, R.id.ord_coupon);

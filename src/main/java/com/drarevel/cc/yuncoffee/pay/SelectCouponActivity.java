@@ -174,7 +174,7 @@ public class SelectCouponActivity extends Activity {
 					couponOn_time.setText(date);
 					
 					
-				}else if(couponOn.getCoupon_type().equals("1")||couponOn.getCoupon_type().equals("5")||couponOn.getCoupon_type().equals("6")||couponOn.getCoupon_type().equals("7")){		//2、判断哪个是宋茶券
+				}else if(!couponOn.getCoupon_type().equals("2")){		//2、判断哪个是宋茶券（1、5、6、7及其他类券）
 					
 					 rl = (FrameLayout) getLayoutInflater().inflate(R.layout.item_coupongetsong, container,false);
 					 

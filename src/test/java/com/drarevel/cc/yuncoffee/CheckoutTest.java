@@ -367,6 +367,16 @@ public class CheckoutTest extends AppTest {
 		settle();
 		assertFalse(((android.widget.CheckBox) c.findViewById(R.id.ord_scorefselect)).isChecked());
 		assertEquals("36.00", text(c, R.id.ord_endallprice));
+
+		// then the cart is ordered elsewhere: ticking 猫币 is refused, and its own box is unticked
+		postS("payapp/generate_order", new JSONObject().put("userid", uid).put("us", us).put("goods_ids", new org.json.JSONArray().put("1").put("2")).put("type", "ws")
+				.put("addr_id", "1").put("card_id", "-1").put("coupon_id", "-1").put("is_score", "-1").put("is_virtual", "-1").put("is_appoint", "0"));
+		click(c, R.id.ord_virtualselect);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("购物车已变化，请返回重新结算", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		settle();
+		assertFalse(((android.widget.CheckBox) c.findViewById(R.id.ord_virtualselect)).isChecked());
 	}
 
 	/** An unpaid order of 美式+拿铁 with the card (36.00) and the pay screen as CommitOrderActivity opens it. */

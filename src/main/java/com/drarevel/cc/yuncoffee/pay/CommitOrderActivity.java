@@ -524,13 +524,17 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 						String msg = response.getString("msg");
 						if (msg != null) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(CommitOrderActivity.this);
-							// Dismissing the message always unchecks the points box, whatever
-							// option was changed. If the box was checked, its listener then sets
-							// is_score to "-1" and sends another "points" request.
+							// Dismissing the message unchecks the 猫币 box when that option was
+							// changed, else the points box. If the box was checked, its listener
+							// then sets its flag to "-1" and sends another request.
 							builder.setMessage(msg).setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialogInterface) {
-									ord_scorefselect.setChecked(false);
+									if (which.equals("virtual")) {
+										ord_virtualselect.setChecked(false);
+									}else{
+										ord_scorefselect.setChecked(false);
+									}
 								}
 							}).create().show();
 						}

@@ -79,7 +79,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 	private Paylist pl;
 	private CommitGoodsAdapter adapter;
 	private Double x,y;//经纬度
-	private String hb_bz1,hb_bz2;//美式还是拿铁，不要奶球或糖
+	private String hb_bz1 = "",hb_bz2 = "";//美式还是拿铁，不要奶球或糖
 	private int hb_count = 0;//不要多少个奶球或糖
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -581,8 +581,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 		sc.setIs_appoint(is_appoint);
 		sc.setAppoint_begin(btime);
 		sc.setAppoint_end(etime);
-		// The two notes are joined as "note1|note2". A note whose box was never toggled is still
-		// null, and string concatenation writes it as "null".
+		// The two notes are joined as "note1|note2". A note whose box is not ticked is empty.
 		sc.setHb_bz(hb_bz1+"|"+hb_bz2);
 		sc.setHb_count(hb_count+"");
 		params.put("s", sc.toString());

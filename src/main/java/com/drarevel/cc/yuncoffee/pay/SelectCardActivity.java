@@ -128,7 +128,7 @@ public class SelectCardActivity extends Activity {
 
 		@Override
 		public Object getItem(int arg0) {
-			return list_card.size();
+			return list_card.get(arg0);
 		}
 
 		@Override

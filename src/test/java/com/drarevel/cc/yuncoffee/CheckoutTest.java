@@ -174,6 +174,7 @@ public class CheckoutTest extends AppTest {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> lv.getChildCount() == 1 && !screenText(p).contains("南京东路"));
 		final JSONObject list = new JSONObject().put("userid", uid).put("us", us).put("is_guest", "1");
 		waitFor(() -> !postS("mycenterapp/address_list", list).contains("南京东路"));
 		ctl.pause().resume();
@@ -261,6 +262,20 @@ public class CheckoutTest extends AppTest {
 		JSONObject od = server.order(String.valueOf(pay.getIntent().getIntExtra("pid", 0)));
 		assertEquals("1", od.getString("coupon_id"));
 		assertEquals(31, od.getDouble("payment_money"), 0.001);
+	}
+
+	@Test
+	public void aCouponOfAnotherType() throws Exception {
+		loginAndFill("1");
+		server.giveCoupon(TEL, "3", "新品尝鲜券", "尝鲜券");
+		CommitOrderActivity c = checkout(cartTab(1));
+		click(c, R.id.ord_coupon);
+		SelectCouponActivity p = next(c, SelectCouponActivity.class);
+		ListView lv = rows(p, R.id.selectCouponList);
+		int last = lv.getAdapter().getCount() - 1;
+		assertTrue(row(lv, last).contains("新品尝鲜券\n尝鲜券\n有效期至"));
+		tap(lv, last);
+		assertEquals("新品尝鲜券", shadowOf(p).getResultIntent().getStringExtra("coupon_name"));
 	}
 
 	/** Picks the gift coupon (row 赠饮券), which the server does not combine with the card. */
@@ -351,6 +366,16 @@ public class CheckoutTest extends AppTest {
 		settle();
 		assertFalse(((android.widget.CheckBox) c.findViewById(R.id.ord_scorefselect)).isChecked());
 		assertEquals("36.00", text(c, R.id.ord_endallprice));
+
+		// then the cart is ordered elsewhere: ticking 猫币 is refused, and its own box is unticked
+		postS("payapp/generate_order", new JSONObject().put("userid", uid).put("us", us).put("goods_ids", new org.json.JSONArray().put("1").put("2")).put("type", "ws")
+				.put("addr_id", "1").put("card_id", "-1").put("coupon_id", "-1").put("is_score", "-1").put("is_virtual", "-1").put("is_appoint", "0"));
+		click(c, R.id.ord_virtualselect);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("购物车已变化，请返回重新结算", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		settle();
+		assertFalse(((android.widget.CheckBox) c.findViewById(R.id.ord_virtualselect)).isChecked());
 	}
 
 	/** An unpaid order of 美式+拿铁 with the card (36.00) and the pay screen as CommitOrderActivity opens it. */
@@ -395,6 +420,23 @@ public class CheckoutTest extends AppTest {
 		assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(us, orders.getStringExtra("us"));
 		assertTrue(orders.getBooleanExtra("comp", false));
+	}
+
+	@Test
+	public void aFailedPaymentOrCheckLeavesNoSpinner() throws Exception {
+		ActivityController<PayActivity> ctl = payScreen();
+		PayActivity pay = ctl.get();
+		View loading = pay.findViewById(R.id.layout_loading);
+		// the server fails the payment: 确认支付 can be tapped again
+		server.failing = "payapp/";
+		click(pay, R.id.payorder_sure);
+		settle();
+		assertEquals(View.GONE, loading.getVisibility());
+		assertTrue(pay.findViewById(R.id.payorder_sure).isEnabled());
+		// and the paid check on coming back: the loading overlay goes
+		ctl.pause().resume();
+		settle();
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 
 	private static void keys(View pad, String digits) {

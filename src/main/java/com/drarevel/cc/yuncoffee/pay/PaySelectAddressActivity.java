@@ -133,7 +133,6 @@ public class PaySelectAddressActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						delAddress(list_address.get(index).getId());
-						adapter.notifyDataSetChanged();
 					}
 				})
 				.setNegativeButton("取消", null)
@@ -203,6 +202,10 @@ public class PaySelectAddressActivity extends Activity implements View.OnClickLi
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				Log.i("delsuccess", response.toString());
+				if (response.optBoolean("status")) {
+					list_address.remove(index);
+					adapter.notifyDataSetChanged();
+				}
 				super.onSuccess(statusCode, headers, response);
 			}
 		});

@@ -274,11 +274,11 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				Log.i("delsuccess", response.toString());
-				if (!response.optBoolean("status"))
-					return;
-				list_address.remove(list_address.get(index));
-				adapter.notifyDataSetChanged();
-				Toast.makeText(AddressListActivity.this, "删除地址成功", Toast.LENGTH_SHORT).show();
+				if (response.optBoolean("status")) {
+					list_address.remove(list_address.get(index));
+					adapter.notifyDataSetChanged();
+					Toast.makeText(AddressListActivity.this, "删除地址成功", Toast.LENGTH_SHORT).show();
+				}
 				super.onSuccess(statusCode, headers, response);
 			}
 

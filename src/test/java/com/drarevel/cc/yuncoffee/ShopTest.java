@@ -403,14 +403,31 @@ public class ShopTest extends AppTest {
 		waitForText(m, "美式咖啡");
 	}
 
-	private GooddetailActivity detail(String goods_id, String name, String price, String shop_id) throws Exception {
+	/** The drink's detail; without the cart's sum and count when cart is false. */
+	private GooddetailActivity detail(String goods_id, String name, String price, String shop_id, boolean cart) throws Exception {
 		DrarevelGoods g = new DrarevelGoods();
 		g.setGoods_id(goods_id);
 		g.setGoods_name(name);
 		g.setPrice(price);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GooddetailActivity.class).putExtra("good", g).putExtra("us", l.getString("user_str"))
-				.putExtra("user_id", "1").putExtra("shop_id", shop_id).putExtra("isLocated", true).putExtra("allprice", "0.00").putExtra("allnum", "0");
+				.putExtra("user_id", "1").putExtra("shop_id", shop_id).putExtra("isLocated", true);
+		if (cart)
+			i.putExtra("allprice", "0.00").putExtra("allnum", "0");
 		return Robolectric.buildActivity(GooddetailActivity.class, i).setup().get();
+	}
+
+	private GooddetailActivity detail(String goods_id, String name, String price, String shop_id) throws Exception {
+		return detail(goods_id, name, price, shop_id, true);
+	}
+
+	// J20: the detail opened without the cart's sum and count, which it treats as optional
+	@Test
+	public void detailWithoutCartCount() throws Exception {
+		GooddetailActivity d = detail("1", "美式咖啡", "18.00", "1", false);
+		assertEquals("30元免运费", text(d.getWindow().getDecorView(), R.id.gotobuy));
+		click(d, R.id.add_shopcart);
+		waitForText(d, "￥18.00元");
+		assertEquals("1", text(d.getWindow().getDecorView(), R.id.goodDetatil_num));
 	}
 
 	// J20: what the shop refuses: a drink sold out meanwhile, one not of this shop, a shop at rest

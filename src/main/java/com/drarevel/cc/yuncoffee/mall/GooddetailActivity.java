@@ -113,7 +113,7 @@ public class GooddetailActivity extends Activity implements OnClickListener {
 		if (allnum!=null) {
 			goods_cart_num.setText(allnum);
 		}
-		if (allnum.equals("0")) {
+		if (allnum == null || allnum.equals("0")) {
 			gotobuy.setText("30元免运费");
 			gotobuy.setBackgroundResource(R.drawable.pic_mianyunf);
 			gotobuy.setTextColor(Color.parseColor("#676767"));

@@ -535,6 +535,34 @@ public class ShopTest extends AppTest {
 		assertEquals("88.00", cartTotal(v));
 	}
 
+	// J21: leaving the cart while a change and the checkout are still on their way
+	@Test
+	public void leaveCartWhileChanging() throws Exception {
+		postS("payapp/cart_add", new JSONObject().put("us", l.getString("user_str")).put("userid", "1").put("shop_id", "1").put("goods_id", "1").put("num", "1"));
+		MainActivity m = main(l).get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MainActivity.total == 1;
+			}
+		});
+		click(m, R.id.id_home_shopcat);
+		waitForText(m, "美式咖啡");
+		View v = m.getSupportFragmentManager().findFragmentByTag("shoppingcart").getView();
+		// the replies land only once the home page has replaced the cart
+		cartRow(v, 0).findViewById(R.id.sc_add).performClick();
+		v.findViewById(R.id.sc_goto).performClick();
+		m.findViewById(R.id.id_home_homepage).performClick();
+		m.getSupportFragmentManager().executePendingTransactions();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MainActivity.goods_cart_num.getText().toString().equals("2");
+			}
+		});
+		settle();
+		assertEquals(2, new JSONObject(cart()).getInt("total"));
+		assertNull(Shadows.shadowOf(m).getNextStartedActivity());
+	}
+
 	private static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;

@@ -221,6 +221,10 @@ public class Shoppingcart extends Fragment {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				Log.i("pay_list", response.toString());
+				// The user has left the cart meanwhile: no checkout opens.
+				if (!isAdded()) {
+					return;
+				}
 				Paylist.User user = new Paylist.User();
 				Paylist.Card card = new Paylist.Card();
 				Paylist.Addr addr = new Paylist.Addr();
@@ -430,8 +434,9 @@ public class Shoppingcart extends Fragment {
 							Intent intent = new Intent();
 							intent.setAction("cart");
 							// Broadcasts action "cart" so other receivers can refresh their cart
-							// display.
-							getActivity().sendBroadcast(intent);
+							// display. Sent through a view's context, which stays set after the user
+							// has left the cart.
+							cart_title.getContext().sendBroadcast(intent);
 							super.onSuccess(statusCode, headers, response);
 						}
 					} catch (JSONException e) {
@@ -498,7 +503,7 @@ public class Shoppingcart extends Fragment {
 							sumPrice();
 							Intent intent = new Intent();
 							intent.setAction("cart");
-							getActivity().sendBroadcast(intent);
+							cart_title.getContext().sendBroadcast(intent);
 							super.onSuccess(statusCode, headers, response);
 						}
 					} catch (JSONException e) {

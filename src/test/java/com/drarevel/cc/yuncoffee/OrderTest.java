@@ -128,6 +128,12 @@ public class OrderTest extends AppTest {
 		((PullToRefreshListView) a.findViewById(R.id.list_mtOrders)).setRefreshing();
 		waitForState(a, bh("3"), "已接单");
 		assertEquals(View.GONE, row(a, bh("3")).findViewById(R.id.ord_btn).getVisibility());
+		// a reload lost on the way: the pull header goes away, the rows stay
+		server.dropping = "userapp/myorder";
+		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.list_mtOrders);
+		pull.setRefreshing();
+		waitFor(new Callable<Boolean>() { public Boolean call() { return !pull.isShownHeader(); } });
+		assertEquals("已接单", text(row(a, bh("3")), R.id.ord_state));
 		click(a, R.id.myOrders_back);
 		assertTrue(a.isFinishing());
 	}

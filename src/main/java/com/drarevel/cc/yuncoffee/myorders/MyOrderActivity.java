@@ -328,6 +328,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Log.i("getOrders", responseString.toString());
+				list_mtOrders.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				list_mtOrders.onRefreshComplete();
 			}
 		});
 

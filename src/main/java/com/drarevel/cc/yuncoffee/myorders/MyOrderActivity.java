@@ -604,7 +604,27 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 					
 					if (is_comment.equals("0")) {
 						
+						holder.ord_btn.setText("去评价");
 						holder.ord_btn.setVisibility(View.VISIBLE);
+						holder.ord_btn.setOnClickListener(new View.OnClickListener() {
+
+							@Override
+							public void onClick(View arg0) {
+								Intent it = new Intent(MyOrderActivity.this,
+										CommentActivity.class);
+								Bundle bundle = new Bundle();
+
+								bundle.putString("user_id", user_id);
+								bundle.putString("us", us);
+								bundle.putString("order_id",data.get(index)
+										.getOrder_id());
+								bundle.putString("shop_id", data.get(index)
+										.getShop_id());
+
+								it.putExtras(bundle);
+								startActivity(it);
+							}
+						});
 					} else {
 						holder.ord_btn.setVisibility(View.GONE);
 					}

@@ -334,7 +334,7 @@ public class MyOrderDetailActivity extends Activity {
                     }
 
                     //返回时间
-                   JSONObject del=list.getJSONObject("del");
+                   JSONObject del=list.optJSONObject("del");
                     // The waiting-for-acceptance time comes from the order itself, not from "del",
                     // but is shown only when "del" is present.
                     String order_date=list.getString("order_date");

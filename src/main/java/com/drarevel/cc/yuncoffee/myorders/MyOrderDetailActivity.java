@@ -384,7 +384,7 @@ public class MyOrderDetailActivity extends Activity {
                     detail_scroolView.smoothScrollTo(detail_title.getHeight(), 0);
 
                     //送货人
-                    JSONObject deli_user=list.getJSONObject("deli_user");
+                    JSONObject deli_user=list.optJSONObject("deli_user");
                     if(deli_user!=null){
 
                         String real_name=deli_user.getString("real_name");

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.Children;
 import com.drarevel.cc.Request.Smyorederdetail;
@@ -402,6 +403,7 @@ public class MyOrderDetailActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyOrderDetailActivity.this, "订单详情加载失败", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);
             }

@@ -298,6 +298,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyOrderActivity.this, "订单加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				adapter = new MyOrdersAdapter(orders, MyOrderActivity.this);
 				list_mtOrders

@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -301,6 +302,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 				try {
 					b = new FileOutputStream(camera_file_path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 保存拍摄照片
+					b.close();
 					try {
 						File ftuku = new File(camera_file_path);
 						uploadcomment(ftuku);
@@ -309,7 +311,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 

@@ -335,6 +335,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 				String imgPath = cursor.getString(1); // 获取图片的路径
 				String otherStuff = cursor.getString(2);
 				String dataColumn = cursor.getString(3);
+				cursor.close();
 
 				try {
 					File ftuku = new File(imgPath);

@@ -295,7 +295,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 				// Saved photos are named by the time they were taken. Two shots in the same second
 				// get the same name, and the later one overwrites the earlier.
-				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String name = format.format(new Date()) + ".jpg";
 				String camera_file_path = "/sdcard/comment/" + name;
 				FileOutputStream b = null;

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.UploadPic;
 import com.drarevel.cc.Request.AddComment;
@@ -313,6 +314,8 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(CommentActivity.this, "照片保存失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				break;

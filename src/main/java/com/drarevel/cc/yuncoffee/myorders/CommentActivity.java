@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.UploadPic;
 import com.drarevel.cc.Request.AddComment;
@@ -31,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -294,13 +296,14 @@ public class CommentActivity extends Activity implements OnClickListener {
 
 				// Saved photos are named by the time they were taken. Two shots in the same second
 				// get the same name, and the later one overwrites the earlier.
-				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss");
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String name = format.format(new Date()) + ".jpg";
 				String camera_file_path = "/sdcard/comment/" + name;
 				FileOutputStream b = null;
 				try {
 					b = new FileOutputStream(camera_file_path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 保存拍摄照片
+					b.close();
 					try {
 						File ftuku = new File(camera_file_path);
 						uploadcomment(ftuku);
@@ -309,8 +312,10 @@ public class CommentActivity extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(CommentActivity.this, "照片保存失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -333,6 +338,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 				String imgPath = cursor.getString(1); // 获取图片的路径
 				String otherStuff = cursor.getString(2);
 				String dataColumn = cursor.getString(3);
+				cursor.close();
 
 				try {
 					File ftuku = new File(imgPath);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.Children;
 import com.drarevel.cc.Request.Smyorederdetail;
@@ -334,7 +335,7 @@ public class MyOrderDetailActivity extends Activity {
                     }
 
                     //返回时间
-                   JSONObject del=list.getJSONObject("del");
+                   JSONObject del=list.optJSONObject("del");
                     // The waiting-for-acceptance time comes from the order itself, not from "del",
                     // but is shown only when "del" is present.
                     String order_date=list.getString("order_date");
@@ -384,7 +385,7 @@ public class MyOrderDetailActivity extends Activity {
                     detail_scroolView.smoothScrollTo(detail_title.getHeight(), 0);
 
                     //送货人
-                    JSONObject deli_user=list.getJSONObject("deli_user");
+                    JSONObject deli_user=list.optJSONObject("deli_user");
                     if(deli_user!=null){
 
                         String real_name=deli_user.getString("real_name");
@@ -402,6 +403,7 @@ public class MyOrderDetailActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyOrderDetailActivity.this, "订单详情加载失败", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(statusCode, headers, response);
             }

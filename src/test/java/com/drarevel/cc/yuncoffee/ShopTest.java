@@ -241,6 +241,23 @@ public class ShopTest extends AppTest {
 		assertStarted(Shadows.shadowOf(d).getNextStartedActivity(), FirstShopActivity.class);
 		click(d, R.id.changeAddress);
 		assertTrue(d.isFinishing());
+		// 重新定位 there looks the shops up for the same user
+		ShadowLocationManager lm = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER));
+		click(a, R.id.btn_goto);
+		d = Robolectric.buildActivity(DefaultLocationActivity.class, startedNext(a)).setup().get();
+		click(d, R.id.location_refresh);
+		i = startedNext(d);
+		assertEquals(l.getString("user_str"), i.getStringExtra("us"));
+		assertEquals("1", i.getStringExtra("user_id"));
+	}
+
+	private static Location fix(String provider) {
+		Location fix = new Location(provider);
+		fix.setLatitude(31.2310);
+		fix.setLongitude(121.4740);
+		return fix;
 	}
 
 	// J17: locating by GPS from the address screen; no fix, then a fix in the delivery area
@@ -276,6 +293,15 @@ public class ShopTest extends AppTest {
 		ShadowToast.reset();
 		click(d, R.id.location_refresh);
 		waitForToast("手机不支持定位");
+		// no fix yet: one listener however often 重新定位 is pressed, and the network fix it then gets is looked up
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		click(a, R.id.getLocation);
+		DefaultLocationActivity e = next(a, DefaultLocationActivity.class);
+		click(e, R.id.location_refresh);
+		assertEquals(1, lm.getLocationUpdateListeners().size());
+		lm.simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
+		assertLocated(startedNext(e), 31.2310, 121.4740, 1);
+		assertTrue(lm.getLocationUpdateListeners().isEmpty());
 	}
 
 	// J18: the pickup shop from the popup, its menu, and leaving the shop list

@@ -285,6 +285,8 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 							Intent it=new Intent(ChangeAddressActivity.this,DefaultLocationActivity.class);
 							positionflag=false;
 							Bundle bundle=new Bundle();
+							bundle.putString("user_id", user_id);
+							bundle.putString("us", us);
 							bundle.putBoolean("flag", positionflag);
 							it.putExtras(bundle);
 							startActivity(it);

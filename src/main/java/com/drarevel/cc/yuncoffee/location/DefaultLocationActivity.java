@@ -36,6 +36,7 @@ public class DefaultLocationActivity extends Activity implements
 
 	private ImageView location_back;
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 	private LinearLayout location_loadding, location_loadfalse;
 	private TextView disin_sendarea, location_refresh, changeAddress;
 	private double x, y;
@@ -68,13 +69,15 @@ public class DefaultLocationActivity extends Activity implements
 		location_refresh = (TextView) findViewById(R.id.location_refresh);
 		changeAddress = (TextView) findViewById(R.id.changeAddress);
 		flag = getIntent().getExtras().getBoolean("flag");
+		user_id = getIntent().getExtras().getString("user_id");
+		us = getIntent().getExtras().getString("us");
 		if (flag) {
-			user_id = getIntent().getExtras().getString("user_id");
-			us = getIntent().getExtras().getString("us");
 			order_type = getIntent().getExtras().getInt("order_type");
 			is_gps = getIntent().getExtras().getInt("is_gps");
-			getLatAndLng();
-			getShops("6", user_id, us);
+			if (getLatAndLng())
+				getShops("6", user_id, us);
+			else
+				location_loadding.setVisibility(View.GONE);
 		} else {
 
 			location_loadding.setVisibility(View.GONE);
@@ -105,9 +108,9 @@ public class DefaultLocationActivity extends Activity implements
 			startActivity(intent);
 			break;
 		case R.id.location_refresh:
-			// 重新定位
-			getLatAndLng();
-			getShops("6", user_id, us);
+			// 重新定位，没有坐标时等监听拿到再搜索
+			if (getLatAndLng())
+				getShops("6", user_id, us);
 			break;
 		default:
 			break;
@@ -115,9 +118,11 @@ public class DefaultLocationActivity extends Activity implements
 
 	}
 
-	private void getLatAndLng() {
+	private boolean getLatAndLng() {
 		Location location = null;
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (locationListener != null)
+			locationManager.removeUpdates(locationListener);
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			location = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -127,7 +132,7 @@ public class DefaultLocationActivity extends Activity implements
 			}
 		}
 		if (location == null) {
-			LocationListener locationListener = new LocationListener() {
+			locationListener = new LocationListener() {
 				// Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 				@Override
 				public void onStatusChanged(String provider, int status,
@@ -153,6 +158,10 @@ public class DefaultLocationActivity extends Activity implements
 						Log.e("Map", "Location changed : Lat: "
 								+ location.getLatitude() + " Lng: "
 								+ location.getLongitude());
+						x = location.getLatitude();
+						y = location.getLongitude();
+						locationManager.removeUpdates(this);
+						getShops("6", user_id, us);
 					}
 				}
 			};
@@ -168,6 +177,7 @@ public class DefaultLocationActivity extends Activity implements
 				if (location != null) {
 					x = location.getLatitude();
 					y = location.getLongitude();
+					locationManager.removeUpdates(locationListener);
 				}
 			} else {
 				Toast.makeText(this, "手机不支持定位", Toast.LENGTH_SHORT).show();
@@ -180,6 +190,14 @@ public class DefaultLocationActivity extends Activity implements
 		intent.putExtra("y", y);
 		intent.putExtra("islocated", true);
 		sendBroadcast(intent);
+		return location != null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null)
+			locationManager.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 
 	// 获取门店

@@ -100,6 +100,13 @@ public class HomeTest extends AppTest {
 		assertEquals("评价11", text(c, R.id.allcomnum));
 		final ViewGroup list = (ViewGroup) c.findViewById(R.id.comment_list);
 		assertEquals(10 + 1, list.getChildCount()); // page 1 and the footer
+		// a pull-to-refresh that the server fails is ended, and the user told
+		server.failing = "home/commentall";
+		com.handmark.pulltorefresh.library.PullToRefreshScrollView sv = c.findViewById(R.id.comment_scrollview);
+		sv.setRefreshing();
+		waitForToast("请检查网络是否连接");
+		assertFalse(sv.isShownHeader());
+		server.failing = null;
 		Button more = (Button) c.findViewById(R.id.drop_down_list_footer_button);
 		more.performClick();
 		waitForRows(list, 11);

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.AllComment;
 import com.drarevel.cc.JavaBean.Comment;
@@ -456,7 +457,13 @@ public class AllCommentActivity extends Activity {
 
 			// 请求失败执行的方法
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				comment_scrollview.onRefreshComplete();
+				Toast.makeText(AllCommentActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 		});
@@ -474,8 +481,15 @@ public class AllCommentActivity extends Activity {
 		client.post(URL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				comment_scrollview.onRefreshComplete();
+				Toast.makeText(AllCommentActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			};
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			// Fills nopiccommentlist from the onlypic_comment endpoint, with the same paging rule
 			// as getAllComment. The totals in ac are not touched here.
@@ -536,8 +550,15 @@ public class AllCommentActivity extends Activity {
 		client.post(URL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				comment_scrollview.onRefreshComplete();
+				Toast.makeText(AllCommentActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			};
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			// Fills onlytextcommentlist from the onlytext_comment endpoint. Page 1 clears it first
 			// and later pages append.

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.Lx_address;
 import com.drarevel.cc.JavaBean.ShopAddress;
@@ -165,6 +166,8 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeAddressActivity.this, response.optString("msg", "获取地址失败"), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				is_gps = 0;
 				getShops("6", user_id, us);

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.ShopAddress;
 import com.drarevel.cc.Request.SSelectAddress;
@@ -152,6 +153,8 @@ public class ZitiActivity extends Activity{
 					y = response.getDouble("lng");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ZitiActivity.this, response.optString("msg", "获取地址失败"), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Intent it = new Intent(ZitiActivity.this, MainActivity.class);
 				Bundle bundle = new Bundle();

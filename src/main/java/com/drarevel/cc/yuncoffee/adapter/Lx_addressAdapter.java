@@ -40,18 +40,18 @@ public class Lx_addressAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_lx_address, null);
-			if(position%2==0){
-				convertView.setBackgroundColor(Color.parseColor("#F1F1F1"));
-			}
-			else{
-				convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-			}
 			holder.lx_name = (TextView) convertView.findViewById(R.id.lx_name);
 			holder.lx_tel = (TextView) convertView.findViewById(R.id.lx_tel);
 			holder.lx_address = (TextView) convertView.findViewById(R.id.lx_address);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if(position%2==0){
+			convertView.setBackgroundColor(Color.parseColor("#F1F1F1"));
+		}
+		else{
+			convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}
 		holder.lx_name.setText(data.get(position).getLx_name());
 		holder.lx_tel.setText(data.get(position).getTel());

@@ -37,9 +37,8 @@ public class CommentDetailHomeActivity extends Activity{
         commenddetail_username.setText(comment.getComment_username());
         commentdetail_time.setText(comment.getComment_time());
         commentdetail_content.setText(comment.getComment_content());
-        // The cast comes before the division, so this is integer division. For example, "9.0"
-        // becomes 9, then 4, for 4 stars, and "7" gives 3, so halves are dropped.
-        commentdetail_score.setRating((int)(Double.parseDouble(comment.getComment_score()))/2);
+        // The score is out of 10, so half of it is the star rating; "9" gives 4.5 stars.
+        commentdetail_score.setRating((float) (Double.parseDouble(comment.getComment_score()) / 2));
 
     }
 }

@@ -88,8 +88,8 @@ public class AllCommentActivity extends Activity {
 	private Button btn;// 加载更多按钮
 	private ProgressBar probar;// 加载更多条
 	/**
-	 * Starts at 1. The last page is total / 10 + 1 with integer division, so a total of 25 gives 3
-	 * pages and a total of 7 gives 1.
+	 * Starts at 1. The last page is (total - 1) / 10 + 1 with integer division, so a total of 25
+	 * gives 3 pages, a total of 20 gives 2 and a total of 7 gives 1.
 	 */
 	private int page = 1;// 列表显示页码
 	/**
@@ -167,8 +167,8 @@ public class AllCommentActivity extends Activity {
 				allcomnum.setText("文字" + ac.getOnlytext_comment_total());
 				// Integer.valueOf throws NumberFormatException if the total from the server is
 				// null or not a whole number. With page reset to 1, the button is disabled only
-				// when the total is below 10.
-				if (page == Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+				// when the total is at most 10.
+				if (page == (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
 				} else {
@@ -188,7 +188,7 @@ public class AllCommentActivity extends Activity {
 				allcomnum.setText("评价" + comment_count);
 				list.removeAll(list);
 				list.addAll(listall);
-				if (page == Integer.valueOf(comment_count) / 10 + 1) {
+				if (page == (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
 				} else {
@@ -208,7 +208,7 @@ public class AllCommentActivity extends Activity {
 				allcomnum.setText("晒图" + ac.getComment_pic_total());
 				list.removeAll(list);
 				list.addAll(nopiccommentlist);
-				if (page == Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+				if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
 				} else {
@@ -227,7 +227,7 @@ public class AllCommentActivity extends Activity {
 					// Only advances while pages remain. After the increment the same formula is
 					// checked again, so the button is disabled as soon as the last page has been
 					// requested.
-					if (page < Integer.valueOf(comment_count) / 10 + 1) {
+					if (page < (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 						page++;
 						getAllComment(page + "");
 						list.removeAll(list);// 清空当前集合
@@ -235,31 +235,31 @@ public class AllCommentActivity extends Activity {
 						// Hides the button for two seconds so it can't be tapped again while the
 						// request for the next page is running.
 						loadcomplete();// 加载条之类的控制
-						if (page == Integer.valueOf(comment_count) / 10 + 1) {
+						if (page == (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了！");
 						}
 					}
 				} else if (flag == 1) {// 无图评论
-					if (page < Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+					if (page < (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 						page++;
 						getOnlyTextComment(page + "");
 						list.removeAll(list);// 清空当前集合
 						list.addAll(onlytextcommentlist);// 把获取到的无图评论集合赋值给当前集合
 						loadcomplete();// 加载条之类的控制
-						if (page == Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了！");
 						}
 					}
 				} else if (flag == 2) {// 有图评论
-					if (page < Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+					if (page < (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 						page++;
 						getOnlypicComment(page + "");
 						list.removeAll(list);// 清空当前集合
 						list.addAll(nopiccommentlist);// 把获取到的有图评论集合赋值给当前集合
 						loadcomplete();// 加载条之类的控制
-						if (page == Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了！");
 						}
@@ -339,7 +339,7 @@ public class AllCommentActivity extends Activity {
 						getAllComment(page + "");
 						list.removeAll(list);
 						list.addAll(listall);
-						if (page == Integer.valueOf(comment_count) / 10 + 1) {
+						if (page == (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
 						} else {
@@ -350,7 +350,7 @@ public class AllCommentActivity extends Activity {
 						getOnlyTextComment(page + "");
 						list.removeAll(list);
 						list.addAll(onlytextcommentlist);
-						if (page == Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
 						} else {
@@ -361,7 +361,7 @@ public class AllCommentActivity extends Activity {
 						getOnlypicComment(page + "");
 						list.removeAll(list);
 						list.addAll(nopiccommentlist);
-						if (page == Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
 						} else {

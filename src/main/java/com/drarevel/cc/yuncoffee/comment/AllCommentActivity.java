@@ -444,11 +444,13 @@ public class AllCommentActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// A fresh adapter is bound on every reply, so the adapter field always points at
-				// the list of the last finished request.
-				adapter = new CommentListAdapter(listall);
-				adapter.notifyDataSetChanged();
-				comment_list.setAdapter(adapter);
+				// A fresh adapter is bound on every reply while this filter is still chosen, so a
+				// late reply of a filter left meanwhile does not replace the list on screen.
+				if (flag == 0) {
+					adapter = new CommentListAdapter(listall);
+					adapter.notifyDataSetChanged();
+					comment_list.setAdapter(adapter);
+				}
 				// Closes the pull header. This also runs after a load-more reply, where no header
 				// was shown.
 				comment_scrollview.onRefreshComplete();
@@ -530,8 +532,10 @@ public class AllCommentActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter = new CommentListAdapter(nopiccommentlist);
-				comment_list.setAdapter(adapter);
+				if (flag == 2) {
+					adapter = new CommentListAdapter(nopiccommentlist);
+					comment_list.setAdapter(adapter);
+				}
 				comment_scrollview.onRefreshComplete();
 				super.onSuccess(statusCode, headers, response);
 			}
@@ -599,8 +603,10 @@ public class AllCommentActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter = new CommentListAdapter(onlytextcommentlist);
-				comment_list.setAdapter(adapter);
+				if (flag == 1) {
+					adapter = new CommentListAdapter(onlytextcommentlist);
+					comment_list.setAdapter(adapter);
+				}
 				comment_scrollview.onRefreshComplete();
 				super.onSuccess(statusCode, headers, response);
 			}

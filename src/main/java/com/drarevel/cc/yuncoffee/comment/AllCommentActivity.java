@@ -314,10 +314,9 @@ public class AllCommentActivity extends Activity {
 		for (int i = 1; i <= 5; i++) {
 			Level lv = new Level();
 			lv.setLv(i + "颗");
-			// Percentage of all reviews. For example, 3 of 12 gives 25.0. A comment_count of "0"
-			// does not throw here: float division yields Infinity, or NaN when the star count is
-			// also 0.
-			lv.setScore(Float.parseFloat(listnum.get(i - 1)) * 100 / Float.parseFloat(comment_count));
+			// Percentage of all reviews. For example, 3 of 12 gives 25.0. With no reviews every
+			// bar is 0.
+			lv.setScore(Float.parseFloat(comment_count) == 0 ? 0 : Float.parseFloat(listnum.get(i - 1)) * 100 / Float.parseFloat(comment_count));
 			Log.i("lv", lv.toString());
 			listlv.add(lv);
 		}

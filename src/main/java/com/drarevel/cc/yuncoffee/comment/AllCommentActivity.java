@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -122,7 +123,7 @@ public class AllCommentActivity extends Activity {
 		// 设置动画播放
 		pop.setAnimationStyle(R.style.PopupWindowAnimation);
 		// 设置输入法模式
-		pop.setInputMethodMode(16);
+		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 设置可获得焦点
 		pop.setFocusable(true);
 		// 设置空白处可点击关闭

@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.AllComment;
 import com.drarevel.cc.JavaBean.Comment;
@@ -87,8 +89,8 @@ public class AllCommentActivity extends Activity {
 	private Button btn;// 加载更多按钮
 	private ProgressBar probar;// 加载更多条
 	/**
-	 * Starts at 1. The last page is total / 10 + 1 with integer division, so a total of 25 gives 3
-	 * pages and a total of 7 gives 1.
+	 * Starts at 1. The last page is (total - 1) / 10 + 1 with integer division, so a total of 25
+	 * gives 3 pages, a total of 20 gives 2 and a total of 7 gives 1.
 	 */
 	private int page = 1;// 列表显示页码
 	/**
@@ -121,7 +123,7 @@ public class AllCommentActivity extends Activity {
 		// 设置动画播放
 		pop.setAnimationStyle(R.style.PopupWindowAnimation);
 		// 设置输入法模式
-		pop.setInputMethodMode(16);
+		pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 设置可获得焦点
 		pop.setFocusable(true);
 		// 设置空白处可点击关闭
@@ -166,8 +168,8 @@ public class AllCommentActivity extends Activity {
 				allcomnum.setText("文字" + ac.getOnlytext_comment_total());
 				// Integer.valueOf throws NumberFormatException if the total from the server is
 				// null or not a whole number. With page reset to 1, the button is disabled only
-				// when the total is below 10.
-				if (page == Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+				// when the total is at most 10.
+				if (page == (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
 				} else {
@@ -187,7 +189,7 @@ public class AllCommentActivity extends Activity {
 				allcomnum.setText("评价" + comment_count);
 				list.removeAll(list);
 				list.addAll(listall);
-				if (page == Integer.valueOf(comment_count) / 10 + 1) {
+				if (page == (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
 				} else {
@@ -207,7 +209,7 @@ public class AllCommentActivity extends Activity {
 				allcomnum.setText("晒图" + ac.getComment_pic_total());
 				list.removeAll(list);
 				list.addAll(nopiccommentlist);
-				if (page == Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+				if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
 				} else {
@@ -226,7 +228,7 @@ public class AllCommentActivity extends Activity {
 					// Only advances while pages remain. After the increment the same formula is
 					// checked again, so the button is disabled as soon as the last page has been
 					// requested.
-					if (page < Integer.valueOf(comment_count) / 10 + 1) {
+					if (page < (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 						page++;
 						getAllComment(page + "");
 						list.removeAll(list);// 清空当前集合
@@ -234,31 +236,31 @@ public class AllCommentActivity extends Activity {
 						// Hides the button for two seconds so it can't be tapped again while the
 						// request for the next page is running.
 						loadcomplete();// 加载条之类的控制
-						if (page == Integer.valueOf(comment_count) / 10 + 1) {
+						if (page == (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了！");
 						}
 					}
 				} else if (flag == 1) {// 无图评论
-					if (page < Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+					if (page < (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 						page++;
 						getOnlyTextComment(page + "");
 						list.removeAll(list);// 清空当前集合
 						list.addAll(onlytextcommentlist);// 把获取到的无图评论集合赋值给当前集合
 						loadcomplete();// 加载条之类的控制
-						if (page == Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了！");
 						}
 					}
 				} else if (flag == 2) {// 有图评论
-					if (page < Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+					if (page < (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 						page++;
 						getOnlypicComment(page + "");
 						list.removeAll(list);// 清空当前集合
 						list.addAll(nopiccommentlist);// 把获取到的有图评论集合赋值给当前集合
 						loadcomplete();// 加载条之类的控制
-						if (page == Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了！");
 						}
@@ -313,10 +315,9 @@ public class AllCommentActivity extends Activity {
 		for (int i = 1; i <= 5; i++) {
 			Level lv = new Level();
 			lv.setLv(i + "颗");
-			// Percentage of all reviews. For example, 3 of 12 gives 25.0. A comment_count of "0"
-			// does not throw here: float division yields Infinity, or NaN when the star count is
-			// also 0.
-			lv.setScore(Float.parseFloat(listnum.get(i - 1)) * 100 / Float.parseFloat(comment_count));
+			// Percentage of all reviews. For example, 3 of 12 gives 25.0. With no reviews every
+			// bar is 0.
+			lv.setScore(Float.parseFloat(comment_count) == 0 ? 0 : Float.parseFloat(listnum.get(i - 1)) * 100 / Float.parseFloat(comment_count));
 			Log.i("lv", lv.toString());
 			listlv.add(lv);
 		}
@@ -338,7 +339,7 @@ public class AllCommentActivity extends Activity {
 						getAllComment(page + "");
 						list.removeAll(list);
 						list.addAll(listall);
-						if (page == Integer.valueOf(comment_count) / 10 + 1) {
+						if (page == (Integer.valueOf(comment_count) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
 						} else {
@@ -349,7 +350,7 @@ public class AllCommentActivity extends Activity {
 						getOnlyTextComment(page + "");
 						list.removeAll(list);
 						list.addAll(onlytextcommentlist);
-						if (page == Integer.valueOf(ac.getOnlytext_comment_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getOnlytext_comment_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
 						} else {
@@ -360,7 +361,7 @@ public class AllCommentActivity extends Activity {
 						getOnlypicComment(page + "");
 						list.removeAll(list);
 						list.addAll(nopiccommentlist);
-						if (page == Integer.valueOf(ac.getComment_pic_total()) / 10 + 1) {
+						if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
 						} else {
@@ -443,11 +444,13 @@ public class AllCommentActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// A fresh adapter is bound on every reply, so the adapter field always points at
-				// the list of the last finished request.
-				adapter = new CommentListAdapter(listall);
-				adapter.notifyDataSetChanged();
-				comment_list.setAdapter(adapter);
+				// A fresh adapter is bound on every reply while this filter is still chosen, so a
+				// late reply of a filter left meanwhile does not replace the list on screen.
+				if (flag == 0) {
+					adapter = new CommentListAdapter(listall);
+					adapter.notifyDataSetChanged();
+					comment_list.setAdapter(adapter);
+				}
 				// Closes the pull header. This also runs after a load-more reply, where no header
 				// was shown.
 				comment_scrollview.onRefreshComplete();
@@ -456,7 +459,13 @@ public class AllCommentActivity extends Activity {
 
 			// 请求失败执行的方法
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				comment_scrollview.onRefreshComplete();
+				Toast.makeText(AllCommentActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 		});
@@ -474,8 +483,15 @@ public class AllCommentActivity extends Activity {
 		client.post(URL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				comment_scrollview.onRefreshComplete();
+				Toast.makeText(AllCommentActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			};
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			// Fills nopiccommentlist from the onlypic_comment endpoint, with the same paging rule
 			// as getAllComment. The totals in ac are not touched here.
@@ -516,8 +532,10 @@ public class AllCommentActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter = new CommentListAdapter(nopiccommentlist);
-				comment_list.setAdapter(adapter);
+				if (flag == 2) {
+					adapter = new CommentListAdapter(nopiccommentlist);
+					comment_list.setAdapter(adapter);
+				}
 				comment_scrollview.onRefreshComplete();
 				super.onSuccess(statusCode, headers, response);
 			}
@@ -536,8 +554,15 @@ public class AllCommentActivity extends Activity {
 		client.post(URL, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				comment_scrollview.onRefreshComplete();
+				Toast.makeText(AllCommentActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			};
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			// Fills onlytextcommentlist from the onlytext_comment endpoint. Page 1 clears it first
 			// and later pages append.
@@ -578,8 +603,10 @@ public class AllCommentActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter = new CommentListAdapter(onlytextcommentlist);
-				comment_list.setAdapter(adapter);
+				if (flag == 1) {
+					adapter = new CommentListAdapter(onlytextcommentlist);
+					comment_list.setAdapter(adapter);
+				}
 				comment_scrollview.onRefreshComplete();
 				super.onSuccess(statusCode, headers, response);
 			}

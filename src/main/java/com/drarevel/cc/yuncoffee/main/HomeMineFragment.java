@@ -163,7 +163,9 @@ public class HomeMineFragment extends Fragment implements
 		personal();
 		dynamicpic();
 		mydynamic();
-		MainActivity.menu.clearIgnoredViews();
+		if (MainActivity.menu != null) {
+			MainActivity.menu.clearIgnoredViews();
+		}
 		realMian = mine_scroolView.getRefreshableView();
 		return rootView;
 	}

@@ -23,7 +23,8 @@ public class HomeShoppingFragment extends Fragment{
 		shopcart_go = (TextView) rootView.findViewById(R.id.shopcart_go);
 		
 		init();
-		MainActivity.menu.clearIgnoredViews();
+		if(MainActivity.menu != null)
+			MainActivity.menu.clearIgnoredViews();
 		return rootView;
 	}
  	

@@ -107,7 +107,9 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 		home_plus = (ImageView) rootView.findViewById(R.id.home_plus);
 		event();
 		getShops(type_id, user_id, us, latitude, longitude);
-		MainActivity.menu.clearIgnoredViews();
+		if(MainActivity.menu!=null){
+			MainActivity.menu.clearIgnoredViews();
+		}
 		return rootView;
 	}
 	

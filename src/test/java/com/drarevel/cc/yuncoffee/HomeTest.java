@@ -263,6 +263,14 @@ public class HomeTest extends AppTest {
 		String us = me.getString("user_str");
 		MainActivity a = start(me);
 		waitForText(a, "查看5条评论");
+		synchronized (server) { // the reply comes once the user has moved on to Mine: nothing happens
+			tapBanner(a, 4);
+			click(a, R.id.id_home_mine);
+		}
+		settle();
+		assertTrue(a.findViewById(R.id.mine_head).isShown());
+		click(a, R.id.id_home_homepage);
+		waitForText(a, "查看5条评论");
 		tapBanner(a, 4);
 		waitFor(() -> HomeFindFragment.found != null && (server.url() + "question/question?id=" + us).equals(shadowOf(HomeFindFragment.found).getLastLoadedUrl()));
 		assertTrue(browse(HomeFindFragment.found).contains("您每周喝几杯咖啡？"));

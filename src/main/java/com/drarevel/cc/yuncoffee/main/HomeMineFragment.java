@@ -605,7 +605,7 @@ public class HomeMineFragment extends Fragment implements
 					response.getString("pic_name");
 					Intent intent = new Intent();
 					intent.setAction("read");
-					getActivity().sendBroadcast(intent);
+					mine_head.getContext().sendBroadcast(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -386,6 +386,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			client.post(url, params, new JsonHttpResponseHandler(){
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Log.i("s", response.toString());
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						int status = response.getInt("status");
 						if (status == 0) {

@@ -1,6 +1,7 @@
 package com.drarevel.cc.yuncoffee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,14 +24,18 @@ import com.drarevel.cc.yuncoffee.text.VipTextActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.ShopServer;
 
 /** The Mine tab after a login (J36), changing the avatar (J37) and the membership level (J38). */
 public class MineTest extends AppTest {
@@ -105,6 +110,17 @@ public class MineTest extends AppTest {
 		waitFor(new Callable<Boolean>() { public Boolean call() { return text(m, R.id.mine_integral).equals("823"); } });
 		waitForText(m, "您已节省75分钟");
 		waitForText(m, "支付成功，获得23积分");
+
+		// a pull whose chart reply is lost and whose news list comes back empty still ends, the list emptied
+		Field db = ShopServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		((JSONObject) db.get(server)).put("feed", new JSONArray());
+		server.dropping = "mycenterapp/dynamicpic";
+		final PullToRefreshScrollView pull = (PullToRefreshScrollView) m.findViewById(R.id.mine_scroolView);
+		pull.setRefreshing();
+		waitFor(() -> !pull.isShownHeader());
+		assertFalse(screenText(m).contains("支付成功，获得23积分"));
+		server.dropping = null;
 
 		// the 订单 shortcut opens my orders as the side menu does
 		click(m, R.id.layout_orders);

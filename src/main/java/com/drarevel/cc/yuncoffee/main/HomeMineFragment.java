@@ -373,6 +373,14 @@ public class HomeMineFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Log.i("dynamicpic", responseString);
+				mine_scroolView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Log.i("dynamicpic", errorResponse + "");
+				mine_scroolView.onRefreshComplete();
 			}
 		});
 	}
@@ -414,6 +422,9 @@ public class HomeMineFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (mine_newdongtai.getAdapter() != null) {
+					((BaseAdapter) mine_newdongtai.getAdapter()).notifyDataSetChanged();
 				}
 			}
 

@@ -85,6 +85,11 @@ public class HomeTest extends AppTest {
 		((com.handmark.pulltorefresh.library.PullToRefreshScrollView) a.findViewById(R.id.sc)).setRefreshing();
 		waitForText(a, "查看6条评论");
 		assertTrue(screenText(a).contains("冷萃好喝"));
+
+		server.dropping = "Home/home"; // a pull whose request fails still ends
+		final com.handmark.pulltorefresh.library.PullToRefreshScrollView pull = (com.handmark.pulltorefresh.library.PullToRefreshScrollView) a.findViewById(R.id.sc);
+		pull.setRefreshing();
+		waitFor(() -> !pull.isShownHeader());
 	}
 
 	/** J2: all reviews from the home page: load more, the three filters, a photo enlarged. */

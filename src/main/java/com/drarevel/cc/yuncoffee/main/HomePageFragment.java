@@ -305,6 +305,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					sc.onRefreshComplete();
+				}
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					sc.onRefreshComplete();
 				}
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Log.i("homeinfo",response.toString());

@@ -148,6 +148,13 @@ public class MineTest extends AppTest {
 		try {
 			Shadows.shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent());
 			waitFor(new Callable<Boolean>() { public Boolean call() throws Exception { return !server.user(TEL).getString("avatar").equals(old); } });
+			// a second pick, cancelled: nothing is uploaded
+			String now = server.user(TEL).getString("avatar");
+			click(m, R.id.mine_head);
+			tapInDialog("选取本地");
+			Shadows.shadowOf(m).receiveResult(Shadows.shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			settle();
+			assertEquals(now, server.user(TEL).getString("avatar"));
 		} finally {
 			new File(sd, "coffee_touxiang.jpg").delete();
 			if (made) sd.delete();

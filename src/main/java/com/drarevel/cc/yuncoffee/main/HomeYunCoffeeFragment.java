@@ -247,7 +247,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 							adapter.notifyDataSetChanged();
 							
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();

@@ -280,6 +280,11 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 				try {
 					String status = response.getString("status");
 					JSONArray list = response.getJSONArray("list");
+					if (status.equals("0")) {
+						String addr = response.getString("addr");
+						menu_location.setText(addr);
+						shop_id = response.getString("shop_id");
+					}
 					for (int i = 0; i < list.length(); i++) {
 						DrarevelGoods good = new DrarevelGoods();
 						good.setGg(list.getJSONObject(i).getString("gg"));
@@ -296,11 +301,6 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 						good.setPraise_num(list.getJSONObject(i).getString("praise_num"));
 						good.setMx_id(list.getJSONObject(i).getString("mx_id"));
 						goods.add(good);
-						if (status.equals("0")) {
-							String addr = response.getString("addr");
-							menu_location.setText(addr);
-							shop_id = response.getString("shop_id");
-						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -179,7 +179,7 @@ public class HomeMineFragment extends Fragment implements
 		list_couponOn = (ArrayList<CouponOn>) getArguments().getSerializable(
 				"list_couponOn");
 		list_couponOff = (ArrayList<CouponOff>) getArguments().getSerializable(
-				"list_couponOn");
+				"list_couponOff");
 		if (onCount == null || onCount.equals("null")) {
 			onCount = "0";
 		}

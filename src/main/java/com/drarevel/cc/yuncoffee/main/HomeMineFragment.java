@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.Account;
 import com.drarevel.cc.JavaBean.Balance;
@@ -513,6 +514,7 @@ public class HomeMineFragment extends Fragment implements
 
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			Toast.makeText(getActivity(), "处理图片出现错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 

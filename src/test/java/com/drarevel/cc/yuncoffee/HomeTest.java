@@ -85,6 +85,11 @@ public class HomeTest extends AppTest {
 		((com.handmark.pulltorefresh.library.PullToRefreshScrollView) a.findViewById(R.id.sc)).setRefreshing();
 		waitForText(a, "查看6条评论");
 		assertTrue(screenText(a).contains("冷萃好喝"));
+
+		server.dropping = "Home/home"; // a pull whose request fails still ends
+		final com.handmark.pulltorefresh.library.PullToRefreshScrollView pull = (com.handmark.pulltorefresh.library.PullToRefreshScrollView) a.findViewById(R.id.sc);
+		pull.setRefreshing();
+		waitFor(() -> !pull.isShownHeader());
 	}
 
 	/** J2: all reviews from the home page: load more, the three filters, a photo enlarged. */
@@ -262,6 +267,14 @@ public class HomeTest extends AppTest {
 		JSONObject me = login();
 		String us = me.getString("user_str");
 		MainActivity a = start(me);
+		waitForText(a, "查看5条评论");
+		synchronized (server) { // the reply comes once the user has moved on to Mine: nothing happens
+			tapBanner(a, 4);
+			click(a, R.id.id_home_mine);
+		}
+		settle();
+		assertTrue(a.findViewById(R.id.mine_head).isShown());
+		click(a, R.id.id_home_homepage);
 		waitForText(a, "查看5条评论");
 		tapBanner(a, 4);
 		waitFor(() -> HomeFindFragment.found != null && (server.url() + "question/question?id=" + us).equals(shadowOf(HomeFindFragment.found).getLastLoadedUrl()));

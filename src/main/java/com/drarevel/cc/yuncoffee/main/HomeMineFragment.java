@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.Account;
 import com.drarevel.cc.JavaBean.Balance;
@@ -43,6 +44,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +166,9 @@ public class HomeMineFragment extends Fragment implements
 		personal();
 		dynamicpic();
 		mydynamic();
-		MainActivity.menu.clearIgnoredViews();
+		if (MainActivity.menu != null) {
+			MainActivity.menu.clearIgnoredViews();
+		}
 		realMian = mine_scroolView.getRefreshableView();
 		return rootView;
 	}
@@ -177,7 +182,7 @@ public class HomeMineFragment extends Fragment implements
 		list_couponOn = (ArrayList<CouponOn>) getArguments().getSerializable(
 				"list_couponOn");
 		list_couponOff = (ArrayList<CouponOff>) getArguments().getSerializable(
-				"list_couponOn");
+				"list_couponOff");
 		if (onCount == null || onCount.equals("null")) {
 			onCount = "0";
 		}
@@ -371,6 +376,14 @@ public class HomeMineFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				Log.i("dynamicpic", responseString);
+				mine_scroolView.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Log.i("dynamicpic", errorResponse + "");
+				mine_scroolView.onRefreshComplete();
 			}
 		});
 	}
@@ -412,6 +425,9 @@ public class HomeMineFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (mine_newdongtai.getAdapter() != null) {
+					((BaseAdapter) mine_newdongtai.getAdapter()).notifyDataSetChanged();
 				}
 			}
 
@@ -498,6 +514,7 @@ public class HomeMineFragment extends Fragment implements
 
 		} catch (Exception e) {
 			Log.i("HandlerPicError", "处理图片出现错误");
+			Toast.makeText(getActivity(), "处理图片出现错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -532,6 +549,9 @@ public class HomeMineFragment extends Fragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case PIC_FROM＿LOCALPHOTO:
 			try {
@@ -563,9 +583,10 @@ public class HomeMineFragment extends Fragment implements
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -581,7 +602,13 @@ public class HomeMineFragment extends Fragment implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return bmp.compress(format, quality, stream);
+		boolean saved = bmp.compress(format, quality, stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return saved;
 	}
 
 	// 头像上传
@@ -603,7 +630,7 @@ public class HomeMineFragment extends Fragment implements
 					response.getString("pic_name");
 					Intent intent = new Intent();
 					intent.setAction("read");
-					getActivity().sendBroadcast(intent);
+					mine_head.getContext().sendBroadcast(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

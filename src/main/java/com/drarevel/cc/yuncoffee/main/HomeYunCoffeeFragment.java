@@ -107,7 +107,9 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 		home_plus = (ImageView) rootView.findViewById(R.id.home_plus);
 		event();
 		getShops(type_id, user_id, us, latitude, longitude);
-		MainActivity.menu.clearIgnoredViews();
+		if(MainActivity.menu!=null){
+			MainActivity.menu.clearIgnoredViews();
+		}
 		return rootView;
 	}
 	
@@ -245,7 +247,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 							adapter.notifyDataSetChanged();
 							
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();
@@ -278,6 +280,11 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 				try {
 					String status = response.getString("status");
 					JSONArray list = response.getJSONArray("list");
+					if (status.equals("0")) {
+						String addr = response.getString("addr");
+						menu_location.setText(addr);
+						shop_id = response.getString("shop_id");
+					}
 					for (int i = 0; i < list.length(); i++) {
 						DrarevelGoods good = new DrarevelGoods();
 						good.setGg(list.getJSONObject(i).getString("gg"));
@@ -294,11 +301,6 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 						good.setPraise_num(list.getJSONObject(i).getString("praise_num"));
 						good.setMx_id(list.getJSONObject(i).getString("mx_id"));
 						goods.add(good);
-						if (status.equals("0")) {
-							String addr = response.getString("addr");
-							menu_location.setText(addr);
-							shop_id = response.getString("shop_id");
-						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.CouponOn;
 import com.drarevel.cc.Request.Spay_coupons;
@@ -95,6 +96,7 @@ public class SelectCouponActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SelectCouponActivity.this, "优惠券加载失败", Toast.LENGTH_SHORT).show();
 				}
 				selectCouponList.setAdapter(new CouponOnAdapter());
 				selectCouponList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -565,6 +565,7 @@ public class HomeMineFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "处理图片出现错误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case PIC_FROM_CAMERA:
@@ -633,6 +634,7 @@ public class HomeMineFragment extends Fragment implements
 					mine_head.getContext().sendBroadcast(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mine_head.getContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -641,6 +643,13 @@ public class HomeMineFragment extends Fragment implements
 					String responseString, Throwable throwable) {
 				Log.i("uploadhead", responseString);
 				super.onFailure(statusCode, headers, responseString, throwable);
+				Toast.makeText(mine_head.getContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(mine_head.getContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

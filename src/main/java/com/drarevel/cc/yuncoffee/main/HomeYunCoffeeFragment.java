@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevel.cc.JavaBean.DrarevelGoods;
 import com.drarevel.cc.Request.SgetShops;
@@ -304,6 +305,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(yun_menu.getContext(), "商品加载失败", Toast.LENGTH_SHORT).show();
 				} 
 				layout_menu_loading.setVisibility(View.GONE);
 				Log.i("goods", goods.size()+"");

@@ -924,6 +924,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "购物车加载失败", Toast.LENGTH_SHORT).show();
 				}
 				FragmentTransaction transaction = manager.beginTransaction();
 				shoppingFragment = new HomeShoppingFragment();

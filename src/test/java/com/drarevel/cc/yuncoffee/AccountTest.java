@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The account screens: VIP cards, points, coupons, balance, top-up, pay password (J39–J46) and the personal info screens (J47–J54). */
+/** The account screens: VIP cards, points, coupons, balance, top-up, pay password and the personal info screens. */
 public class AccountTest extends AppTest {
 	static final String TEL2 = "13900139001"; // seed user 2: no pay password
 
@@ -129,7 +129,7 @@ public class AccountTest extends AppTest {
 		return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() + days * 86400000L));
 	}
 
-	// ---- J39–J42 ----
+	// ---- cards, points, coupons, balance ----
 
 	@Test
 	public void vipCards() throws Exception {
@@ -208,7 +208,7 @@ public class AccountTest extends AppTest {
 		assertTrue(screenText(next(b, MallBTextActivity.class)).contains("猫币说明\n猫币是指"));
 	}
 
-	// ---- J43–J46 ----
+	// ---- top-up and pay password ----
 
 	@Test
 	public void topUp() throws Exception {
@@ -325,7 +325,7 @@ public class AccountTest extends AppTest {
 		assertEquals("111111", server.user(TEL).getString("pay_password"));
 	}
 
-	/** J42 with a pay password set → paymentmanagement → PayManageActivity. */
+	/** The balance with a pay password set → paymentmanagement → PayManageActivity. */
 	PayManageActivity payManage() throws Exception {
 		MainActivity m = main(TEL);
 		click(m, R.id.cb_balance);
@@ -347,7 +347,7 @@ public class AccountTest extends AppTest {
 		};
 	}
 
-	// ---- J47–J54 ----
+	// ---- personal info ----
 
 	/** M → cb_personal → PersonalInfoActivity {account, us, user_id}. */
 	PersonalInfoActivity info() throws Exception {

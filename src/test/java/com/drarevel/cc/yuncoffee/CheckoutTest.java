@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22–J29: checkout from the cart, its address, time, coupon, card, points and 猫币, then paying by WeChat or balance. */
+/** Checkout from the cart, its address, time, coupon, card, points and 猫币, then paying by WeChat or balance. */
 public class CheckoutTest extends AppTest {
 	private String us, uid;
 
@@ -59,7 +59,7 @@ public class CheckoutTest extends AppTest {
 		return main;
 	}
 
-	/** J21's sc_goto → pay_list → the checkout screen with the extras the cart passes. */
+	/** The cart's sc_goto → pay_list → the checkout screen with the extras the cart passes. */
 	private CommitOrderActivity checkout(final MainActivity main) {
 		click(main, R.id.sc_goto);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

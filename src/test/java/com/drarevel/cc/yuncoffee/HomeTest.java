@@ -53,11 +53,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The first look: home page, reviews, announcements, web pages, Discover, sharing, questionnaire (J1–J9). */
+/** The first look: home page, reviews, announcements, web pages, Discover, sharing, questionnaire. */
 public class HomeTest extends AppTest {
 	private ActivityController<MainActivity> main;
 
-	/** J1: the home page fills from Home/home and Home/commentall; the banner cycles; a pull repeats both calls. */
+	/** The home page fills from Home/home and Home/commentall; the banner cycles; a pull repeats both calls. */
 	@Test
 	public void homePage() throws Exception {
 		MainActivity a;
@@ -92,7 +92,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> !pull.isShownHeader());
 	}
 
-	/** J2: all reviews from the home page: load more, the three filters, a photo enlarged. */
+	/** All reviews from the home page: load more, the three filters, a photo enlarged. */
 	@Test
 	public void allReviews() throws Exception {
 		addComments(login().getString("user_str"), 6);
@@ -143,7 +143,7 @@ public class HomeTest extends AppTest {
 		assertEquals("拿铁很香，送得也快！", text(d, R.id.commentdetail_content));
 	}
 
-	/** J3: the announcements page; its back button closes the screen. */
+	/** The announcements page; its back button closes the screen. */
 	@Test
 	public void announcements() throws Exception {
 		MainActivity a = start(null);
@@ -157,7 +157,7 @@ public class HomeTest extends AppTest {
 		assertTrue(i.isFinishing());
 	}
 
-	/** J4, J5, J6: coffee news, coffee knowledge and the next-coffee page, with us; the back key closes each. */
+	/** Coffee news, coffee knowledge and the next-coffee page, with us; the back key closes each. */
 	@Test
 	public void webPages() throws Exception {
 		JSONObject me = login();
@@ -180,7 +180,7 @@ public class HomeTest extends AppTest {
 		}
 	}
 
-	/** J7: the Discover tab, a promotion link, back, the login link, a download; a banner page opens its promotion. */
+	/** The Discover tab, a promotion link, back, the login link, a download; a banner page opens its promotion. */
 	@Test
 	public void discover() throws Exception {
 		JSONObject me = login();
@@ -221,7 +221,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> a.findViewById(R.id.binner) != null);
 	}
 
-	/** J8: sharing a promotion to WeChat Moments builds the request for that page; a page not yet known gets a toast. */
+	/** Sharing a promotion to WeChat Moments builds the request for that page; a page not yet known gets a toast. */
 	@Test
 	public void share() throws Exception {
 		JSONObject me = login();
@@ -253,7 +253,7 @@ public class HomeTest extends AppTest {
 		assertEquals(server.url() + "share/share?id=" + us, ((WXWebpageObject) sent.get(1).message.mediaObject).webpageUrl);
 	}
 
-	/** J9: the questionnaire banner: logged out asks to log in; then the page opens once, and after answering a dialog says so. */
+	/** The questionnaire banner: logged out asks to log in; then the page opens once, and after answering a dialog says so. */
 	@Test
 	public void questionnaire() throws Exception {
 		MainActivity g = start(null);

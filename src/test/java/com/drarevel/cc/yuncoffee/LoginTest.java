@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10–J14 and J55: register, the three ways to log in or get the password back, and logging out. */
+/** Register, the three ways to log in or get the password back, and logging out. */
 public class LoginTest extends AppTest {
 	static final String NEW_TEL = "13600136001";
 
@@ -81,7 +81,6 @@ public class LoginTest extends AppTest {
 		assertTrue(from.isFinishing());
 	}
 
-	// J10
 	@Test
 	public void registerWithSmsCode() {
 		LoginCfmVipActivity login = loginScreen();
@@ -111,7 +110,7 @@ public class LoginTest extends AppTest {
 		assertTrue(reg.isFinishing());
 	}
 
-	// J10: the server's refusals, as toasts
+	// Registering: the server's refusals, as toasts
 	@Test
 	public void registerMistakes() throws Exception {
 		CfmRegisterActivity reg = Robolectric.setupActivity(CfmRegisterActivity.class);
@@ -138,7 +137,6 @@ public class LoginTest extends AppTest {
 		assertNull(server.user("13600136002"));
 	}
 
-	// J11
 	@Test
 	public void loginWithPassword() {
 		LoginCfmVipActivity login = loginScreen();
@@ -159,7 +157,7 @@ public class LoginTest extends AppTest {
 		assertEquals("", pass.getText().toString());
 	}
 
-	// J11: wrong password; the name is saved anyway, the password not when remembering is off
+	// Logging in: wrong password; the name is saved anyway, the password not when remembering is off
 	@Test
 	public void loginWithWrongPassword() {
 		LoginCfmVipActivity login = loginScreen();
@@ -171,7 +169,6 @@ public class LoginTest extends AppTest {
 		assertEquals("", prefs().getString("password", null));
 	}
 
-	// J12
 	@Test
 	public void loginWithSmsCode() {
 		LoginCfmVipActivity login = loginScreen();
@@ -190,7 +187,7 @@ public class LoginTest extends AppTest {
 		assertMainWithSession(nops);
 	}
 
-	// J12: refusals when sending and when logging in
+	// Logging in by SMS code: refusals when sending and when logging in
 	@Test
 	public void loginWithSmsCodeMistakes() {
 		LoginNopsActivity nops = Robolectric.setupActivity(LoginNopsActivity.class);
@@ -206,7 +203,6 @@ public class LoginTest extends AppTest {
 		assertNull(Shadows.shadowOf(nops).peekNextStartedActivity());
 	}
 
-	// J13
 	@Test
 	public void resetPasswordBySms() {
 		LoginCfmVipActivity login = loginScreen();
@@ -241,7 +237,6 @@ public class LoginTest extends AppTest {
 		assertEquals("654321", server.user(TEL).optString("password"));
 	}
 
-	// J14
 	@Test
 	public void resetPasswordByMail() {
 		FindPassActivity find = Robolectric.setupActivity(FindPassActivity.class);
@@ -256,7 +251,6 @@ public class LoginTest extends AppTest {
 		assertTrue(server.lastMail("xiaoyun@example.com").contains(pwd));
 	}
 
-	// J55
 	@Test
 	public void logOut() {
 		prefs().edit().putString("user_name", TEL).putString("password", PASS).commit();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.ShopServer;
 
-/** The Mine tab after a login (J36), changing the avatar (J37) and the membership level (J38). */
+/** The Mine tab after a login, changing the avatar and the membership level. */
 public class MineTest extends AppTest {
 	private JSONObject me;
 

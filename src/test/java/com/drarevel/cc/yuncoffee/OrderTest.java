@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My orders (a tall screen, so that every row is laid out): the list and its date filter, the detail, paying later, cancelling, refunding and commenting (J30–J35). */
+/** My orders (a tall screen, so that every row is laid out): the list and its date filter, the detail, paying later, cancelling, refunding and commenting. */
 @Config(qualifiers = "h2000dp")
 public class OrderTest extends AppTest {
 	private JSONObject me;

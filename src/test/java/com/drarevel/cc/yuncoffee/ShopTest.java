@@ -119,7 +119,7 @@ public class ShopTest extends AppTest {
 		settle();
 	}
 
-	// J15: the order mode popup, the menu with its categories, and what a tap on a drink does before a location is chosen
+	// The order mode popup, the menu with its categories, and what a tap on a drink does before a location is chosen
 	@Test
 	public void chooseModeAndBrowseMenu() throws Exception {
 		MainActivity m = main(l).get();
@@ -160,7 +160,7 @@ public class ShopTest extends AppTest {
 		assertEquals(1, i.getIntExtra("is_gps", -1));
 	}
 
-	// J15, J19: logged out, a drink leads to the login gate and its heart does nothing
+	// Logged out, a drink leads to the login gate and its heart does nothing
 	@Test
 	public void menuLoggedOut() throws Exception {
 		MainActivity m = main(null).get();
@@ -202,7 +202,7 @@ public class ShopTest extends AppTest {
 		return Robolectric.buildActivity(ChangeAddressActivity.class, i).setup().get();
 	}
 
-	// J16: the delivery address from the history or typed in; one outside the delivery area
+	// The delivery address from the history or typed in; one outside the delivery area
 	@Test
 	public void deliveryAddress() throws Exception {
 		ActivityController<MainActivity> c = main(l);
@@ -260,7 +260,7 @@ public class ShopTest extends AppTest {
 		return fix;
 	}
 
-	// J17: locating by GPS from the address screen; no fix, then a fix in the delivery area
+	// Locating by GPS from the address screen; no fix, then a fix in the delivery area
 	@Test
 	public void locateByGps() throws Exception {
 		ShadowLocationManager lm = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
@@ -304,7 +304,7 @@ public class ShopTest extends AppTest {
 		assertTrue(lm.getLocationUpdateListeners().isEmpty());
 	}
 
-	// J18: the pickup shop from the popup, its menu, and leaving the shop list
+	// The pickup shop from the popup, its menu, and leaving the shop list
 	@Test
 	public void pickupShop() throws Exception {
 		ActivityController<MainActivity> c = main(l);
@@ -347,7 +347,7 @@ public class ShopTest extends AppTest {
 		return c;
 	}
 
-	// J19: liking a drink in the menu and on its detail page
+	// Liking a drink in the menu and on its detail page
 	@Test
 	public void likeDrink() throws Exception {
 		MainActivity m = locatedMenu(31.2380, 121.4800, "云咖啡人民广场店").get();
@@ -379,7 +379,7 @@ public class ShopTest extends AppTest {
 		assertEquals("26", goods("2").getString("praise_num"));
 	}
 
-	// J20: a drink's detail, its quantity, adding it to the cart and going to the cart
+	// A drink's detail, its quantity, adding it to the cart and going to the cart
 	@Test
 	public void viewDrinkAndAddToCart() throws Exception {
 		ActivityController<MainActivity> c = locatedMenu(31.2380, 121.4800, "云咖啡人民广场店");
@@ -446,7 +446,7 @@ public class ShopTest extends AppTest {
 		return detail(goods_id, name, price, shop_id, true);
 	}
 
-	// J20: the detail opened without the cart's sum and count, which it treats as optional
+	// The detail opened without the cart's sum and count, which it treats as optional
 	@Test
 	public void detailWithoutCartCount() throws Exception {
 		GooddetailActivity d = detail("1", "美式咖啡", "18.00", "1", false);
@@ -456,7 +456,7 @@ public class ShopTest extends AppTest {
 		assertEquals("1", text(d.getWindow().getDecorView(), R.id.goodDetatil_num));
 	}
 
-	// J20: what the shop refuses: a drink sold out meanwhile, one not of this shop, a shop at rest
+	// What the shop refuses: a drink sold out meanwhile, one not of this shop, a shop at rest
 	@Test
 	public void addToCartRefused() throws Exception {
 		click(detail("5", "焦糖玛奇朵", "26.00", "1"), R.id.add_shopcart);
@@ -479,7 +479,7 @@ public class ShopTest extends AppTest {
 		return text((View) v.findViewById(R.id.sc_goodall).getParent(), R.id.sc_price);
 	}
 
-	// J21: the cart: one more, ticking lines and all, the top line removed, the rest kept in step, and a change the server refuses
+	// The cart: one more, ticking lines and all, the top line removed, the rest kept in step, and a change the server refuses
 	@Test
 	public void reviewAndChangeCart() throws Exception {
 		JSONObject s = new JSONObject().put("us", l.getString("user_str")).put("userid", "1").put("shop_id", "1");
@@ -561,7 +561,7 @@ public class ShopTest extends AppTest {
 		assertEquals("88.00", cartTotal(v));
 	}
 
-	// J21: leaving the cart while a change and the checkout are still on their way
+	// Leaving the cart while a change and the checkout are still on their way
 	@Test
 	public void leaveCartWhileChanging() throws Exception {
 		postS("payapp/cart_add", new JSONObject().put("us", l.getString("user_str")).put("userid", "1").put("shop_id", "1").put("goods_id", "1").put("num", "1"));

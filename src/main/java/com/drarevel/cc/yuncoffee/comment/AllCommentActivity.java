@@ -892,21 +892,20 @@ public class AllCommentActivity extends Activity {
 
 	// 加载条之类的控制
 	private void loadcomplete() {
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		btn.setVisibility(8);// 按钮隐藏
-		probar.setVisibility(0);// 控制转圈的显示
+		btn.setVisibility(View.GONE);// 按钮隐藏
+		probar.setVisibility(View.VISIBLE);// 控制转圈的显示
 		// 延迟多少秒后执行的意思如下
 		// 实例化一个Hander
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				btn.setVisibility(0);// 显示按钮
+				btn.setVisibility(View.VISIBLE);// 显示按钮
 				// Notifies whichever adapter is current after the delay, which may already be the
 				// one rebound by the page reply.
 				adapter.notifyDataSetChanged();// 刷新adapter
 				Log.i("adapter", adapter.getCount() + "");
-				probar.setVisibility(8);// 隐藏圆圈
+				probar.setVisibility(View.GONE);// 隐藏圆圈
 			}
 		}, 2000);// //延迟2秒后执行
 	}

@@ -503,13 +503,13 @@ public class HomeMineFragment extends Fragment implements
 			if (type == PIC_FROM＿LOCALPHOTO) {
 
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
 
 			} else {
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-				startActivityForResult(cameraIntent, 1);
+				startActivityForResult(cameraIntent, PIC_FROM_CAMERA);
 			}
 
 		} catch (Exception e) {

@@ -88,7 +88,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				Intent intentcamera = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						MediaStore.ACTION_IMAGE_CAPTURE);
 				photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				startActivityForResult(intentcamera, PIC_FROM_CAMERA);
 			}
@@ -232,7 +232,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
 			} else if (type == PIC_FROM_CAMERA) {
 				Intent cameraIntent = new Intent(
-						"android.media.action.IMAGE_CAPTURE");
+						MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				startActivityForResult(cameraIntent, PIC_FROM_CAMERA);
 			}

@@ -122,7 +122,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 						String msg = response.getString("msg");
 						
 							if(msg.equals("邮箱不正确")){
-								Toast.makeText(ChangeEmailActivity.this, "邮箱不正确", 0).show();
+								Toast.makeText(ChangeEmailActivity.this, "邮箱不正确", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -134,7 +134,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				Log.i("throwable", throwable.toString());
-				Toast.makeText(ChangeEmailActivity.this, "请检查网络是否连接", 0).show();
+				Toast.makeText(ChangeEmailActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 			
 		});

@@ -130,11 +130,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					} else if(status.equals("false")) {
 						String msg = response.getString("msg");
 						if(msg.equals("原密码错误")) {
-							Toast.makeText(ChangePasswordActivity.this, "原密码错误", 0).show();
+							Toast.makeText(ChangePasswordActivity.this, "原密码错误", Toast.LENGTH_SHORT).show();
 						} else if(msg.equals("两次密码输入不一致")) {
-							Toast.makeText(ChangePasswordActivity.this, "两次密码输入不一致", 0).show();
+							Toast.makeText(ChangePasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 						} else if(msg.equals("不能和原密码一致")) {
-							Toast.makeText(ChangePasswordActivity.this, "不能和原密码一致", 0).show();
+							Toast.makeText(ChangePasswordActivity.this, "不能和原密码一致", Toast.LENGTH_SHORT).show();
 						}
 						
 					}

@@ -217,9 +217,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 	                   @Override
 	                   public void onClick(int which) {
 	                	   
-	                	   // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the stored
+	                	   // commit() writes synchronously, so the stored
 	                	   // login data is gone before the login screen starts.
-	                	   SharedPreferences shared = getSharedPreferences("userInfo", 0);
+	                	   SharedPreferences shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		           			shared.edit().clear().commit(); 
 		           			Intent intentLogin = new Intent(PersonalInfoActivity.this, LoginCfmVipActivity.class);
 				    		// Tells receivers registered for the MainExist action that the user

@@ -88,8 +88,7 @@ public class SafeValidateActivity extends Activity {
 		// This keeps the first three characters, since length minus substring(3).length() is
 		// always 3. For example, "13812345678" becomes "138****5678". A number shorter than 7
 		// characters throws here.
-		String tel_num0 = tel_temp + account.getTel().substring(7);
-		findpass_telnum.setText(tel_num0);
+		findpass_telnum.setText(tel_temp + account.getTel().substring(7));
 		// This handler is created on the main thread, so its callbacks may update views. Message
 		// 291 carries the remaining seconds under "time"; message 801 re-enables the send button.
 		handler = new Handler() {

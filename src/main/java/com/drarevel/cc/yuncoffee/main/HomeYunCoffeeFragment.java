@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,6 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public View getView(final int position, View arg1, ViewGroup arg2) {
-			final int index = position;
 			FrameLayout fl = (FrameLayout) getActivity().getLayoutInflater()
 					.inflate(R.layout.item_gv_menu, null);
 			RelativeLayout menu_soldout = (RelativeLayout) fl
@@ -198,7 +196,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 					@Override
 					public void onClick(View arg0) {
 						if(us!=null)
-							goods_praise(goods.get(position).getGoods_id(),index);
+							goods_praise(goods.get(position).getGoods_id(),position);
 					}
 				});
 			}
@@ -348,7 +346,7 @@ public class HomeYunCoffeeFragment extends Fragment implements View.OnClickListe
 								}else{
 									Intent intent = new Intent(getActivity(),GooddetailActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putSerializable("good", (Serializable) goods.get(position));
+									bundle.putSerializable("good", goods.get(position));
 									bundle.putString("user_id", user_id);
 									bundle.putString("us", us);
 									bundle.putInt("order_type", order_type);

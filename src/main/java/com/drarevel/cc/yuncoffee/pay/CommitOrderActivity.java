@@ -431,9 +431,7 @@ public class CommitOrderActivity extends Activity implements View.OnClickListene
 					// Adds one day for the "明天" slots. The label prefix is removed before the date
 					// is joined on, and the end time comes from listend, which has no prefix.
 					date.setDate(date.getDate()+1);//设置为次日（对天数+1）
-					String str1 = list.get(timeexpect.getCurrentItem()-1);
-					String str2 = str1.replace("明天", "");
-					String time = ""+ft.format(date)+"!"+str2;
+					String time = ""+ft.format(date)+"!"+list.get(timeexpect.getCurrentItem()-1).replace("明天", "");
 					time = time.replace("!", " ");//将!替换为空格
 					
 					String endtime = ""+ft.format(date)+"!"+listend.get(timeexpect.getCurrentItem()-1);

@@ -258,12 +258,11 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response)
 			{
 				Log.i("response", response.toString());
-				JSONObject json = response;
 				try 
 				{
 					// A reply without status throws JSONException, which is only printed, so the
 					// label keeps its old value.
-					if(json.getString("status").equals("true"))
+					if(response.getString("status").equals("true"))
 					{
 						account.setSex(sex);
 						info_sex.setText(account.getSex());

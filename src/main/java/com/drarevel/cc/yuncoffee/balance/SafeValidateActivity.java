@@ -96,8 +96,8 @@ public class SafeValidateActivity extends Activity {
 			public void handleMessage(Message msg) {
 				if (msg.what == 291) {
 					Bundle data = msg.getData();
-					int code = data.getInt("time");
-					yzfindpasssend.setText(code + "s");
+					int time = data.getInt("time");
+					yzfindpasssend.setText(time + "s");
 				}else if(msg.what == 801){
 					yzfindpasssend.setText("发送验证码");	
 					yzfindpasssend.setClickable(true);

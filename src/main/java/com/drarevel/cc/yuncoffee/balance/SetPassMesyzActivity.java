@@ -103,8 +103,8 @@ public class SetPassMesyzActivity extends Activity {
 			public void handleMessage(Message msg) {
 				if (msg.what == 291) {
 					Bundle data = msg.getData();
-					int code = data.getInt("time");
-					btn_sendyzsetpass.setText(code + "s");
+					int time = data.getInt("time");
+					btn_sendyzsetpass.setText(time + "s");
 				} else if (msg.what == 801) {
 					btn_sendyzsetpass.setText("获取验证码");
 					btn_sendyzsetpass.setClickable(true);

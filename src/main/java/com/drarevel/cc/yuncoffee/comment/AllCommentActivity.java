@@ -79,7 +79,7 @@ public class AllCommentActivity extends Activity {
 	private TextView allnum;// 全部数量
 	private List<String> listnum = new ArrayList<String>();// 评论指数列表
 	private List<Comment> listall = new ArrayList<Comment>();// 传递过来的评论列表
-	private List<Comment> nopiccommentlist = new ArrayList<Comment>();// 有图评论集合
+	private List<Comment> onlypiccommentlist = new ArrayList<Comment>();// 有图评论集合
 	private List<Comment> onlytextcommentlist = new ArrayList<Comment>();// 无图评论集合
 	private List<Comment> list = new ArrayList<Comment>();// 当前的评论集合
 	private String comment_count;// 传递过来的评论总条数
@@ -208,7 +208,7 @@ public class AllCommentActivity extends Activity {
 				getOnlypicComment(page + "");// 获取有图评论
 				allcomnum.setText("晒图" + ac.getComment_pic_total());
 				list.removeAll(list);
-				list.addAll(nopiccommentlist);
+				list.addAll(onlypiccommentlist);
 				if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 					btn.setClickable(false);
 					btn.setText("没有更多了");
@@ -258,7 +258,7 @@ public class AllCommentActivity extends Activity {
 						page++;
 						getOnlypicComment(page + "");
 						list.removeAll(list);// 清空当前集合
-						list.addAll(nopiccommentlist);// 把获取到的有图评论集合赋值给当前集合
+						list.addAll(onlypiccommentlist);// 把获取到的有图评论集合赋值给当前集合
 						loadcomplete();// 加载条之类的控制
 						if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
@@ -360,7 +360,7 @@ public class AllCommentActivity extends Activity {
 					} else if (flag == 2) {
 						getOnlypicComment(page + "");
 						list.removeAll(list);
-						list.addAll(nopiccommentlist);
+						list.addAll(onlypiccommentlist);
 						if (page == (Integer.valueOf(ac.getComment_pic_total()) - 1) / 10 + 1) {
 							btn.setClickable(false);
 							btn.setText("没有更多了");
@@ -493,12 +493,12 @@ public class AllCommentActivity extends Activity {
 				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
-			// Fills nopiccommentlist from the onlypic_comment endpoint, with the same paging rule
+			// Fills onlypiccommentlist from the onlypic_comment endpoint, with the same paging rule
 			// as getAllComment. The totals in ac are not touched here.
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Log.i("NOpic", response.toString());
 				if (page.equals("1")) {
-					nopiccommentlist.clear();
+					onlypiccommentlist.clear();
 				}
 				try {
 					JSONArray jaar = response.getJSONArray("get_comment");
@@ -527,13 +527,13 @@ public class AllCommentActivity extends Activity {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("grade", job.getString("grade"));
 						cm.setComment_level(map);
-						nopiccommentlist.add(cm);
+						onlypiccommentlist.add(cm);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (flag == 2) {
-					adapter = new CommentListAdapter(nopiccommentlist);
+					adapter = new CommentListAdapter(onlypiccommentlist);
 					comment_list.setAdapter(adapter);
 				}
 				comment_scrollview.onRefreshComplete();

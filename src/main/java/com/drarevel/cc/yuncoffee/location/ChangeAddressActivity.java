@@ -107,7 +107,7 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 					break;
 				default:
 					String seladdress = data.get(position).getAddress();
-					getaddressoftype(seladdress);
+					getAddressCoord(seladdress);
 					break;
 				}
 			}
@@ -121,7 +121,7 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.btn_goto:
-			getaddressoftype(et_changeadd.getText().toString());
+			getAddressCoord(et_changeadd.getText().toString());
 			break;
 		case R.id.getLocation:
 			is_gps=1;
@@ -142,7 +142,7 @@ public class ChangeAddressActivity extends Activity implements OnClickListener{
 		}
 	}
 	// 关键词搜索
-	private void getaddressoftype(String address) {
+	private void getAddressCoord(String address) {
 		String url = Domain.DOMAIN + "Home/coordtoaddr";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

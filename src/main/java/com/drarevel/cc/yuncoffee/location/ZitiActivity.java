@@ -58,7 +58,7 @@ public class ZitiActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				String seladdress = list.get(position).getAddress();
-				getaddressoftype(seladdress);
+				getAddressCoord(seladdress);
 			}
 		});
 		ziti_back.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class ZitiActivity extends Activity{
 		});
 	}
 	//获取定位地址的经纬度坐标
-	private void getaddressoftype(String address){
+	private void getAddressCoord(String address){
 		String url = Domain.DOMAIN + "Home/coordtoaddr";
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();

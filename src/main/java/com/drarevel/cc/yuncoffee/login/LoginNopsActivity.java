@@ -57,8 +57,8 @@ public class LoginNopsActivity extends Activity implements View.OnClickListener 
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 291) {
-                    int code = msg.getData().getInt("time");
-                    btn_verification.setText(code + "s");
+                    int time = msg.getData().getInt("time");
+                    btn_verification.setText(time + "s");
                 } else if (msg.what == 801) {
                     btn_verification.setText("获取验证码");
                     btn_verification.setClickable(true);
@@ -95,13 +95,13 @@ public class LoginNopsActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.cfmnopassLogin:
-                ligintel(cfmnopass_username.getText().toString(),edit_verification.getText().toString());
+                loginTel(cfmnopass_username.getText().toString(),edit_verification.getText().toString());
                 break;
         }
     }
 
 
-    private void ligintel(String telNum,String validCode) {
+    private void loginTel(String telNum,String validCode) {
         String url=Domain.DOMAIN + "loginapp/logintel";
         AsyncHttpClient client=new AsyncHttpClient();
         RequestParams params=new RequestParams();

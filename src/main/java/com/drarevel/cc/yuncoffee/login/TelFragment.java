@@ -47,8 +47,8 @@ public class TelFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 291) {
-					int code = msg.getData().getInt("time");
-					findpass_getValid.setText(code + "s");
+					int time = msg.getData().getInt("time");
+					findpass_getValid.setText(time + "s");
 				} else if (msg.what == 801) {
 					findpass_getValid.setText("获取验证码");
 					findpass_getValid.setClickable(true);

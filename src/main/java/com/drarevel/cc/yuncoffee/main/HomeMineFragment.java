@@ -242,7 +242,7 @@ public class HomeMineFragment extends Fragment implements
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									doHandlerPhoto(PIC_FROM＿LOCALPHOTO);
+									doHandlerPhoto(PIC_FROM_LOCALPHOTO);
 								}
 							}).show();
 			break;
@@ -484,7 +484,7 @@ public class HomeMineFragment extends Fragment implements
 	// 头像
 	private Uri photoUri;
 	private final int PIC_FROM_CAMERA = 1;
-	private final int PIC_FROM＿LOCALPHOTO = 0;
+	private final int PIC_FROM_LOCALPHOTO = 0;
 
 	private void doHandlerPhoto(int type) {
 		try {
@@ -500,10 +500,10 @@ public class HomeMineFragment extends Fragment implements
 			}
 			photoUri = Uri.fromFile(picFile);
 			// 选择图片来源
-			if (type == PIC_FROM＿LOCALPHOTO) {
+			if (type == PIC_FROM_LOCALPHOTO) {
 
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+				startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 
 			} else {
 				Intent cameraIntent = new Intent(
@@ -529,7 +529,7 @@ public class HomeMineFragment extends Fragment implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		setIntentParams(intent);
-		startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+		startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	private void setIntentParams(Intent intent) {
@@ -553,7 +553,7 @@ public class HomeMineFragment extends Fragment implements
 			return;
 		}
 		switch (requestCode) {
-		case PIC_FROM＿LOCALPHOTO:
+		case PIC_FROM_LOCALPHOTO:
 			try {
 				if (photoUri != null) {
 					Bitmap bitmap = decodeUriAsBitmap(photoUri); // 解析图片返回Bitmap用于在界面上显示

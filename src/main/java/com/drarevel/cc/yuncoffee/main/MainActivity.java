@@ -139,35 +139,35 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 给底部按钮设置监听
 		event();
 		// 注册消息广播（结束）
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("MainExist");
+		IntentFilter existFilter = new IntentFilter();
+		existFilter.addAction("MainExist");
 		existBroadcast = new ExistBroadcast();
-		registerReceiver(existBroadcast, intent);
+		registerReceiver(existBroadcast, existFilter);
 		// 注册跳转页面广播
-		IntentFilter intent2 = new IntentFilter();
-		intent2.addAction("Fragment");
+		IntentFilter changeFilter = new IntentFilter();
+		changeFilter.addAction("Fragment");
 		changeBroadcast = new ChangeFragmentBroadcast();
-		registerReceiver(changeBroadcast, intent2);
+		registerReceiver(changeBroadcast, changeFilter);
 		// 注册读取个人资料信息广播
-		IntentFilter intent3 = new IntentFilter();
-		intent3.addAction("read");
+		IntentFilter readFilter = new IntentFilter();
+		readFilter.addAction("read");
 		readBroadcast = new ReadBroadcast();
-		registerReceiver(readBroadcast, intent3);
+		registerReceiver(readBroadcast, readFilter);
 		// 设置购物车数量
-		IntentFilter intent4 = new IntentFilter();
-		intent4.addAction("cart");
+		IntentFilter cartFilter = new IntentFilter();
+		cartFilter.addAction("cart");
 		cartBroadcast = new CartBroadcast();
-		registerReceiver(cartBroadcast, intent4);
+		registerReceiver(cartBroadcast, cartFilter);
 		// 注册转到视图页面广播
-		IntentFilter intent5 = new IntentFilter();
-		intent5.addAction("find");
+		IntentFilter changeToFindFilter = new IntentFilter();
+		changeToFindFilter.addAction("find");
 		changeToFindBroadcast = new ChangeToFindBroadcast();
-		registerReceiver(changeToFindBroadcast, intent5);
+		registerReceiver(changeToFindBroadcast, changeToFindFilter);
 		// 注册调转至首页广播
-		IntentFilter intent6 = new IntentFilter();
-		intent6.addAction("home");
+		IntentFilter changeToHomeFilter = new IntentFilter();
+		changeToHomeFilter.addAction("home");
 		changeToHomeBroadcast = new ChangeToHomeBroadcast();
-		registerReceiver(changeToHomeBroadcast, intent6);
+		registerReceiver(changeToHomeBroadcast, changeToHomeFilter);
 	}
 
 	// 侧滑菜单

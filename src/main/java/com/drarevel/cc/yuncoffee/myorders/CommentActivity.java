@@ -60,7 +60,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 	private ImageView iv1, iv2, iv3, iv4, iv5, comment_back;
 	private AddComment addcomment = new AddComment();
 	private final int PIC_FROM_CAMERA = 1;
-	private final int PIC_FROM＿LOCALPHOTO = 0;
+	private final int PIC_FROM_LOCALPHOTO = 0;
 	private Uri photoUri;
 	private List<String> list = new ArrayList<String>();
 	private String[] pic = {};
@@ -227,9 +227,9 @@ public class CommentActivity extends Activity implements OnClickListener {
 			photoUri = Uri.fromFile(picFile);
 
 			// 0->相册 1->照相
-			if (type == PIC_FROM＿LOCALPHOTO) {
+			if (type == PIC_FROM_LOCALPHOTO) {
 				Intent intent = getCropImageIntent();
-				startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+				startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 			} else if (type == PIC_FROM_CAMERA) {
 				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -253,7 +253,7 @@ public class CommentActivity extends Activity implements OnClickListener {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		setIntentParams(intent);
-		startActivityForResult(intent, PIC_FROM＿LOCALPHOTO);
+		startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 		info_sex = (TextView) findViewById(R.id.info_sex);
 		btn_infoexist=(Button) findViewById(R.id.btn_infoexist);
 	}
-	private void initDate() 
+	private void initData() 
 	{
 		// Re-read from the intent on each onStart, so a newer intent delivered through onNewIntent
 		// replaces what is shown.
@@ -289,13 +289,13 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 				super.onStart();
 				// Runs on every return to this screen, not only the first, so the fields follow
 				// the current intent's account.
-				this.initDate();
+				this.initData();
 	}	
 
 	@Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Without setIntent, getIntent() keeps returning the first intent and initDate would show
+        // Without setIntent, getIntent() keeps returning the first intent and initData would show
         // its old account.
         setIntent(intent);
         getIntent();
